@@ -1,0 +1,8 @@
+package ua.elvavik.switch_blocks;
+
+/**
+ * Has no members, so instances carry no data.
+ */
+public class DeviceClass {
+
+}
