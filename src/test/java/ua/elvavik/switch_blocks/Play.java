@@ -1,0 +1,98 @@
+package ua.elvavik.switch_blocks;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): starts GameActivity as Android would, then follows the steps of
+ * -Dplay, separated by spaces: a key name (DPAD_UP, DPAD_CENTER, MENU, BACK, 5, STAR, POUND,
+ * VOLUME_UP, ...), tap:x,y or drag:x1,y1,x2,y2 in canvas pixels, wait:ms, and pause or resume of
+ * the activity. After each step it saves the screen as target/play/NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play
+{
+	static ActivityController<GameActivity> controller;
+
+	@Test
+	public void play() throws Exception
+	{
+		File dir = new File("target/play");
+		dir.mkdirs();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		String[] steps = System.getProperty("play", "wait:8000").trim().split("\\s+");
+		for (int i = 0; i < steps.length; i++)
+		{
+			step(steps[i]);
+			String name = String.format("%02d.png", i + 1);
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name)))
+			{
+				Screen.bitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("play " + name + ": " + steps[i]);
+		}
+	}
+
+	static void step(String s) throws Exception
+	{
+		if (s.startsWith("wait:")) { idle(Long.parseLong(s.substring(5))); return; }
+		if (s.equals("pause")) { controller.pause(); idle(500); return; }
+		if (s.equals("resume")) { controller.resume(); idle(500); return; }
+		if (s.startsWith("tap:") || s.startsWith("drag:"))
+		{
+			String[] p = s.substring(s.indexOf(':') + 1).split(",");
+			int[] v = new int[p.length];
+			for (int i = 0; i < p.length; i++) v[i] = Integer.parseInt(p[i]) * AndroidUtils.scale;
+			touch(MotionEvent.ACTION_DOWN, v[0], v[1]);
+			if (p.length == 4)
+				for (int k = 1; k <= 8; k++)
+					touch(MotionEvent.ACTION_MOVE, v[0] + (v[2] - v[0]) * k / 8, v[1] + (v[3] - v[1]) * k / 8);
+			touch(MotionEvent.ACTION_UP, v[p.length - 2], v[p.length - 1]);
+			idle(600);
+			return;
+		}
+		key(KeyEvent.keyCodeFromString("KEYCODE_" + s));
+		idle(600);
+	}
+
+	static void key(int code)
+	{
+		GameActivity a = controller.get();
+		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		idle(120);
+		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	static void touch(int action, int x, int y)
+	{
+		View v = GameView.instance;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		idle(60);
+	}
+
+	/** Lets the game thread run for ms milliseconds while the main looper works off its messages. */
+	static void idle(long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) {}
+		}
+		while (System.currentTimeMillis() < end);
+	}
+}
