@@ -32,7 +32,7 @@ public class Play
 	{
 		File dir = new File("target/play");
 		dir.mkdirs();
-		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		start();
 		String[] steps = System.getProperty("play", "wait:8000").trim().split("\\s+");
 		for (int i = 0; i < steps.length; i++)
 		{
@@ -46,7 +46,37 @@ public class Play
 		}
 	}
 
-	static void step(String s) throws Exception
+	/** Builds and starts GameActivity as Android does. */
+	static GameActivity start()
+	{
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		return controller.get();
+	}
+
+	/** Waits, while the game runs, until the condition holds; fails after ms milliseconds. */
+	static void until(String what, java.util.function.BooleanSupplier condition, long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			idle(50);
+		}
+	}
+
+	/** From the start to the main menu with sound on or off, as a player answers. */
+	static void toMenu(boolean sound)
+	{
+		start();
+		until("splash", () -> Game.paintItem == 8, 60000);
+		step("5");
+		until("sound question", () -> Game.paintItem == 3, 20000);
+		step(sound ? "MENU" : "BACK");
+		until("main menu", () -> Game.menu && Game.paintItem == 1 && Game.str != null, 20000);
+		idle(1000);
+	}
+
+	static void step(String s)
 	{
 		if (s.startsWith("wait:")) { idle(Long.parseLong(s.substring(5))); return; }
 		if (s.equals("pause")) { controller.pause(); idle(500); return; }
