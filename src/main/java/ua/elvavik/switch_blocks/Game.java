@@ -16,7 +16,7 @@ public class Game extends FullCanvas implements Runnable {
 	//Таблица переходов меню
 	private static byte [][] menuS = new byte[][] {
 		new byte[] {0, -1, 6, 0, 18, 5, 20, 12, 13, 7},//From 0
-		new byte[] {0, 6, 3, 0, 8, 9, 4},//From 1
+		new byte[] {0, 6, 4, 0, 8, 33, 9, 4},//From 1
 		new byte[] {0, 5, 9, 0, 24, 25, 26, 27, 28, 29, 30, 31, 32, 4},//From 2
 		new byte[] {0, 16, 2, 0, 14, 44},//From 3
 		new byte[] {3, 1, 0, 1},//From 4
