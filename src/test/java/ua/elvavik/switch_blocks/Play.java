@@ -125,4 +125,30 @@ public class Play
 		}
 		while (System.currentTimeMillis() < end);
 	}
+
+	/** A field of the running game, as its screens keep it (private ones included). */
+	static Object field(String name)
+	{
+		try
+		{
+			java.lang.reflect.Field f = Game.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(NET_Lizard.notifyDestroyed);
+		}
+		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+	}
+
+	/** The labels of the items the open menu shows, top to bottom. */
+	static java.util.List<String> menuLabels()
+	{
+		byte[][] vm = (byte[][]) field("vm");
+		byte[] m = vm[(Byte) field("vmIndex")];
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < m[2]; i++)
+		{
+			byte[] row = vm[m[4 + i]];
+			out.add(Game.str[1][row[0] == 2 ? row[4 + row[2]] : row[1]]);
+		}
+		return out;
+	}
 }
