@@ -27,6 +27,7 @@ public class Font
 		Font f = new Font();
 		f.paint.setTypeface(Typeface.defaultFromStyle(style & (STYLE_BOLD | STYLE_ITALIC)));
 		f.paint.setTextSize(size == SIZE_SMALL ? 12 : size == SIZE_LARGE ? 20 : 16);
+		f.paint.setStrokeWidth(3);
 		return f;
 	}
 }

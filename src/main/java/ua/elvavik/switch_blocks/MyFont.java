@@ -69,7 +69,8 @@ public class MyFont
 	}
 
 	/**
-	 * In the colour and clip of g. For example, HCENTER|VCENTER at (50,50) centres the text on
+	 * In the clip of g, and in the font's own colours, as a bitmap font draws: white glyphs with a
+	 * black edge, readable on any background. For example, HCENTER|VCENTER at (50,50) centres the text on
 	 * that point.
 	 */
 	void drawSubstring(Graphics g, String s, int offset, int len, int x, int y, int anchor)
@@ -83,7 +84,12 @@ public class MyFont
 			y -= getHeight() >> 1;
 		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= getHeight();
-		cf_.paint.setColor(g.getColor());
-		g.getCanvas().drawText(s, x, y - cf_.paint.getFontMetricsInt().ascent, cf_.paint);
+		y -= cf_.paint.getFontMetricsInt().ascent;
+		cf_.paint.setStyle(Paint.Style.STROKE);
+		cf_.paint.setColor(0xff000000);
+		g.getCanvas().drawText(s, x, y, cf_.paint);
+		cf_.paint.setStyle(Paint.Style.FILL);
+		cf_.paint.setColor(0xffffffff);
+		g.getCanvas().drawText(s, x, y, cf_.paint);
 	}
 }
