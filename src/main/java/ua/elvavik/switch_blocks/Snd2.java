@@ -51,12 +51,12 @@ public class Snd2
 	}
 
 	/**
-	 * Plays only while sound and music are on. num counts round the tracks there are; with none,
-	 * the menu music plays.
+	 * Plays only while sound is on. num counts round the tracks there are; with none, the menu
+	 * music plays.
 	 */
 	static void podstilka(int num)
 	{
-		if (!Game.sound || !Game.bMusic)
+		if (!Game.sound)
 			return;
 		if (player == null)
 			createSound();
