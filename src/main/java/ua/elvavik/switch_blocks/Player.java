@@ -177,9 +177,10 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 
 	/**
 	 * If already playing, it rewinds first. When not yet prepared, needplay makes onPrepared start
-	 * playback later.
+	 * playback later. The game's thread starts it and the main thread's onPrepared too, so each
+	 * waits for the other to finish building mp.
 	 */
-	void start()
+	synchronized void start()
 	{
 		this.status = STARTED;
 		
@@ -245,7 +246,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mp)
+	public synchronized void onPrepared(MediaPlayer mp)
 	{
 		prepared = true;
 		if(needplay)
