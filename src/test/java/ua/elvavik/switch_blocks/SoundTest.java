@@ -40,16 +40,9 @@ public class SoundTest
 		return shadowOf(mp(name)).getLeftVolume();
 	}
 
-	/** A private number of the game's, as vmIndex (the menu screen shown, 1 settings). */
 	static int field(String name)
 	{
-		try
-		{
-			java.lang.reflect.Field f = Game.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return ((Number) f.get(NET_Lizard.notifyDestroyed)).intValue();
-		}
-		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+		return ((Number) Play.field(name)).intValue();
 	}
 
 	@Test
@@ -75,13 +68,19 @@ public class SoundTest
 		// Settings: sound off stops the music at volume 0, sound on plays it at full volume.
 		Play.step("tap:160,174");
 		Play.until("settings", () -> field("vmIndex") == 1, 10000);
-		Play.step("tap:160,197");
+		Play.step("tap:160,174");
 		Play.until("sound off", () -> !Game.sound, 10000);
 		assertFalse(playing("/mm0.wav"));
 		assertEquals(0f, volume("/mm0.wav"), 0f);
-		Play.step("tap:160,197");
+		Play.step("tap:160,174");
 		Play.until("music with sound on", () -> Game.sound && playing("/mm0.wav"), 10000);
 		assertEquals(1f, volume("/mm0.wav"), 0f);
+		// Music off stops it, music on plays it again.
+		Play.step("tap:160,221");
+		Play.until("music on", () -> Game.bMusic, 10000);
+		Play.step("tap:160,221");
+		Play.until("music off", () -> !Game.bMusic, 10000);
+		assertFalse(playing("/mm0.wav"));
 
 		// A level: the music stops, a block that ends its slide plays effect 0.
 		Play.step("BACK");
