@@ -69,7 +69,8 @@ public class MyFont
 	}
 
 	/**
-	 * In the colour and clip of g. For example, HCENTER|VCENTER at (50,50) centres the text on
+	 * In one colour, white, as a bitmap font draws its glyphs' own colour whatever g's colour is;
+	 * in the clip of g. For example, HCENTER|VCENTER at (50,50) centres the text on
 	 * that point.
 	 */
 	void drawSubstring(Graphics g, String s, int offset, int len, int x, int y, int anchor)
@@ -83,7 +84,7 @@ public class MyFont
 			y -= getHeight() >> 1;
 		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= getHeight();
-		cf_.paint.setColor(g.getColor());
+		cf_.paint.setColor(0xFFFFFFFF);
 		g.getCanvas().drawText(s, x, y - cf_.paint.getFontMetricsInt().ascent, cf_.paint);
 	}
 }
