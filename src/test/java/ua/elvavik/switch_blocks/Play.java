@@ -125,4 +125,28 @@ public class Play
 		}
 		while (System.currentTimeMillis() < end);
 	}
+
+	/** A field of the running Game by name, static or of its instance. */
+	static Object field(String name)
+	{
+		try
+		{
+			java.lang.reflect.Field f = Game.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(NET_Lizard.notifyDestroyed);
+		}
+		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+	}
+
+	/** From the main menu through Play and the level select into level n (0-based, first page), past tips and messages. */
+	static void toLevel(int n)
+	{
+		step("DPAD_CENTER");
+		until("level select", () -> Game.paintItem == 6, 30000);
+		for (int i = 0; i < n; i++) step("DPAD_RIGHT");
+		step("DPAD_CENTER");
+		until("level " + (n + 1), () -> Game.curLevel == n && (Game.paintItem == 2 || Game.paintItem == 10), 30000);
+		idle(1500);
+		while (Game.paintItem == 10) { step("DPAD_CENTER"); idle(1500); }
+	}
 }
