@@ -126,7 +126,7 @@ public class Play
 		while (System.currentTimeMillis() < end);
 	}
 
-	/** A field of the running game, as its screens keep it (private ones included). */
+	/** A field of the running game, static or of its instance (private ones included). */
 	static Object field(String name)
 	{
 		try
@@ -150,5 +150,17 @@ public class Play
 			out.add(Game.str[1][row[0] == 2 ? row[4 + row[2]] : row[1]]);
 		}
 		return out;
+	}
+
+	/** From the main menu through Play and the level select into level n (0-based, first page), past tips and messages. */
+	static void toLevel(int n)
+	{
+		step("DPAD_CENTER");
+		until("level select", () -> Game.paintItem == 6, 30000);
+		for (int i = 0; i < n; i++) step("DPAD_RIGHT");
+		step("DPAD_CENTER");
+		until("level " + (n + 1), () -> Game.curLevel == n && (Game.paintItem == 2 || Game.paintItem == 10), 30000);
+		idle(1500);
+		while (Game.paintItem == 10) { step("DPAD_CENTER"); idle(1500); }
 	}
 }
