@@ -57,7 +57,10 @@ public class J2MECanvas
 		m_ScreenWidth = GameView.screenWidth / scale;
 		m_ScreenHeight = GameView.screenHeight / scale;
 		m_MainView = GameView.instance;
-		m_Screen = Bitmap.createBitmap(m_ScreenWidth, m_ScreenHeight, Bitmap.Config.ARGB_8888);
+		// Square, so that it also covers the screen turned, where the game draws its orientation
+		// message in getWidthScr by getHeightScr.
+		int side = Math.max(m_ScreenWidth, m_ScreenHeight);
+		m_Screen = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		m_Graphics = new Graphics();
 		m_Matrix = new Matrix();
 		m_Matrix.reset();
