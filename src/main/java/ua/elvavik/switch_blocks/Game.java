@@ -1802,9 +1802,6 @@ while(game){
                                     g.setClip(0, 0, W, H);
                                     g.setColor(col_back);
                                     g.fillRect(0, 0, W, H);
-                                    // MyFont draws in the colour of g; the text takes the
-                                    // background's opposite.
-                                    g.setColor(~col_back & 0xFFFFFF);
 
                                     if (rot_screen_txt != null) {
                                             int dy = font.getHeight()*2;
