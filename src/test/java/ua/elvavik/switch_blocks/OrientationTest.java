@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrientationTest
@@ -19,25 +18,18 @@ public class OrientationTest
 	{
 		Play.toMenu(false);
 		GameActivity activity = Play.controller.get();
-		turn("+land");
+		Play.step("turn:land");
 		// The manifest keeps the activity; the view takes the turned size.
 		assertSame(activity, Play.controller.get());
 		Bitmap b = Screen.bitmap();
 		assertEquals(470, b.getWidth());
 		assertEquals(0xFFFFFFFF, b.getPixel(5, 5));
 		assertTrue("message text", dark(b, 160));
-		turn("+port");
+		Play.step("turn:port");
 		b = Screen.bitmap();
 		assertEquals(320, b.getWidth());
 		assertNotEquals(0xFFFFFFFF, b.getPixel(5, 240));
 		assertTrue(Game.menu && Game.paintItem == 1);
-	}
-
-	static void turn(String qualifiers)
-	{
-		RuntimeEnvironment.setQualifiers(qualifiers);
-		Play.controller.configurationChange();
-		Play.idle(1500);
 	}
 
 	/** Whether the row band around y holds dark pixels. */

@@ -19,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts GameActivity as Android would, then follows the steps of
  * -Dplay, separated by spaces: a key name (DPAD_UP, DPAD_CENTER, MENU, BACK, 5, STAR, POUND,
- * VOLUME_UP, ...), tap:x,y or drag:x1,y1,x2,y2 in canvas pixels, wait:ms, and pause or resume of
- * the activity. After each step it saves the screen as target/play/NN.png.
+ * VOLUME_UP, ...), tap:x,y or drag:x1,y1,x2,y2 in canvas pixels, wait:ms, pause or resume of the
+ * activity, and turn:land or turn:port of the screen. After each step it saves the screen as target/play/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play
@@ -81,6 +81,13 @@ public class Play
 		if (s.startsWith("wait:")) { idle(Long.parseLong(s.substring(5))); return; }
 		if (s.equals("pause")) { controller.pause(); idle(500); return; }
 		if (s.equals("resume")) { controller.resume(); idle(500); return; }
+		if (s.startsWith("turn:"))
+		{
+			org.robolectric.RuntimeEnvironment.setQualifiers("+" + s.substring(5));
+			controller.configurationChange();
+			idle(1500);
+			return;
+		}
 		if (s.startsWith("tap:") || s.startsWith("drag:"))
 		{
 			String[] p = s.substring(s.indexOf(':') + 1).split(",");
