@@ -37,7 +37,7 @@ public class PauseTest
 	static boolean started()
 	{
 		for (Player p : Manager.players.values())
-			if (p.getState() == Player.STARTED) return true;
+			if (p.mp != null && p.mp.isPlaying()) return true;
 		return false;
 	}
 }

@@ -49,6 +49,10 @@ public class Play
 	/** Builds and starts GameActivity as Android does. */
 	static GameActivity start()
 	{
+		// The host's part: Robolectric's MediaPlayer prepares only what it was told of; every
+		// asset the game opens then plays for a minute.
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		return controller.get();
 	}

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest
@@ -48,8 +47,6 @@ public class SoundTest
 	@Test
 	public void menuMusicLevelEffectsTogglesAndPause()
 	{
-		// The host's part: every asset the game opens plays for a minute.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Play.toMenu(true);
 		Play.until("menu music", () -> playing("/mm0.wav"), 10000);
 		assertEquals(1f, volume("/mm0.wav"), 0f);
