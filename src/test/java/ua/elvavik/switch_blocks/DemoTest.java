@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +25,9 @@ public class DemoTest
 
 		// Nine levels (4 to 12) played in this run; level 1 is the tenth and loads.
 		Game game = NET_Lizard.notifyDestroyed;
-		int[] played = (int[]) field("demo_levels").get(game);
+		int[] played = (int[]) Play.declared("demo_levels").get(game);
 		for (int i = 0; i < 9; i++) played[i] = i + 3;
-		field("a_demo_level").set(game, 9);
+		Play.declared("a_demo_level").set(game, 9);
 		Play.step("DPAD_UP");
 		Play.step("DPAD_CENTER");
 		Play.until("level select", () -> Game.paintItem == 6, 30000);
@@ -48,12 +47,5 @@ public class DemoTest
 		Play.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		Play.until("main menu", () -> Game.menu && Game.paintItem == 1, 30000);
 		assertEquals(0, Game.lastLevel);
-	}
-
-	static Field field(String name) throws Exception
-	{
-		Field f = Game.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

@@ -22,22 +22,15 @@ public class PauseTest
 		Play.idle(1500);
 		Play.step("MENU"); // closes the tip
 		Play.step("DPAD_CENTER"); // picks a group, with its sound
-		assertTrue("a sound plays", started());
+		assertTrue("a sound plays", Play.anyPlaying());
 		Play.step("pause");
 		Play.until("console", () -> Game.console && Game.paintItem == 1, 10000);
-		assertFalse("sound stopped", started());
+		assertFalse("sound stopped", Play.anyPlaying());
 		Play.step("resume");
 		Play.idle(1000);
 		assertTrue(Game.console);
 		Play.step("DPAD_CENTER"); // Resume
 		Play.until("level again", () -> Game.paintItem == 2 && !Game.console, 10000);
 		assertEquals(0, Game.curLevel);
-	}
-
-	static boolean started()
-	{
-		for (Player p : Manager.players.values())
-			if (p.mp != null && p.mp.isPlaying()) return true;
-		return false;
 	}
 }

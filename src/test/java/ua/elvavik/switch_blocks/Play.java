@@ -137,16 +137,27 @@ public class Play
 		while (System.currentTimeMillis() < end);
 	}
 
+	/** A field of the game, static or of its instance, opened to the tests. */
+	static java.lang.reflect.Field declared(String name) throws ReflectiveOperationException
+	{
+		java.lang.reflect.Field f = Game.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	/** A field of the running game, static or of its instance (private ones included). */
 	static Object field(String name)
 	{
-		try
-		{
-			java.lang.reflect.Field f = Game.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(NET_Lizard.notifyDestroyed);
-		}
+		try { return declared(name).get(NET_Lizard.notifyDestroyed); }
 		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+	}
+
+	/** Whether any of the game's players is heard. */
+	static boolean anyPlaying()
+	{
+		for (Player p : Manager.players.values())
+			if (p.mp != null && p.mp.isPlaying()) return true;
+		return false;
 	}
 
 	/** The labels of the items the open menu shows, top to bottom. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import org.junit.FixMethodOrder;
@@ -81,17 +80,10 @@ public class ProgressTest
 		boolean[] open = new boolean[18], done = new boolean[18];
 		open[0] = open[1] = open[2] = open[3] = open[4] = true;
 		done[0] = done[1] = true;
-		assertArrayEquals(open, (boolean[]) field("levelOpen").get(game));
-		assertArrayEquals(done, (boolean[]) field("levelDone").get(game));
+		assertArrayEquals(open, (boolean[]) Play.declared("levelOpen").get(game));
+		assertArrayEquals(done, (boolean[]) Play.declared("levelDone").get(game));
 		assertEquals(3, game.heroRecord[0]);
 		assertEquals(3, game.heroRecord[1]);
-		assertEquals(2, field("amountMovedBlocks").get(game));
-	}
-
-	static Field field(String name) throws Exception
-	{
-		Field f = Game.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		assertEquals(2, Play.declared("amountMovedBlocks").get(game));
 	}
 }

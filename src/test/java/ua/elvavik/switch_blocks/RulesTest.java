@@ -50,8 +50,7 @@ public class RulesTest
 		Play.toLevel(2);
 		int a = groupAt(2, 2);
 		// a fixed group cannot be picked
-		Field cursor = Game.class.getDeclaredField("iCursorGroup");
-		cursor.setAccessible(true);
+		Field cursor = Play.declared("iCursorGroup");
 		cursor.setInt(NET_Lizard.notifyDestroyed, groupAt(4, 3));
 		Play.step("DPAD_CENTER");
 		assertEquals(-1, (int) (Integer) Play.field("iBlockGroupSelected"));

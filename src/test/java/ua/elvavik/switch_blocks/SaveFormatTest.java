@@ -42,23 +42,16 @@ public class SaveFormatTest
 		for (byte sw : new byte[] {0, 1, 3}) call(game, "rmsLoad", sw);
 		for (int i = 0; i < FIELDS.length; i++)
 		{
-			Object v = field(FIELDS[i]).get(game);
+			Object v = Play.declared(FIELDS[i]).get(game);
 			if (v instanceof boolean[]) assertArrayEquals(FIELDS[i], (boolean[]) saved[i], (boolean[]) v);
 			else if (v instanceof int[]) assertArrayEquals(FIELDS[i], (int[]) saved[i], (int[]) v);
 			else assertEquals(FIELDS[i], saved[i], v);
 		}
 	}
 
-	static Field field(String name) throws Exception
-	{
-		Field f = Game.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
 	static void set(Game game, String name, Object v) throws Exception
 	{
-		Field f = field(name);
+		Field f = Play.declared(name);
 		if (v instanceof int[]) System.arraycopy(v, 0, f.get(game), 0, ((int[]) v).length);
 		else f.set(game, v);
 	}

@@ -27,13 +27,6 @@ public class SoundTest
 		return m != null && m.isPlaying();
 	}
 
-	static boolean anyPlaying()
-	{
-		for (String name : Manager.players.keySet())
-			if (playing(name)) return true;
-		return false;
-	}
-
 	static float volume(String name)
 	{
 		return shadowOf(mp(name)).getLeftVolume();
@@ -95,7 +88,7 @@ public class SoundTest
 		// Leaving the activity stops it and pauses into the console, whose sound item sets the
 		// volume.
 		Play.step("pause");
-		assertFalse(anyPlaying());
+		assertFalse(Play.anyPlaying());
 		Play.step("resume");
 		Play.until("console", () -> Game.console, 10000);
 		Play.step("tap:160,197");
