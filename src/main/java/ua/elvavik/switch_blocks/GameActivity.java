@@ -114,10 +114,8 @@ public class GameActivity extends Activity
 			{
 				mGameView.onResume();
 			}
-			
-			super.onResume();
-		  
 		  }catch(Exception e){}
+		super.onResume();
 
 	}
 	
@@ -130,10 +128,9 @@ public class GameActivity extends Activity
 			{
 				mGameView.onDestroy();
 			}
-			
-		  super.onDestroy();
-		  
 		}catch(Exception e){}
+		mGameView = null;
+		super.onDestroy();
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 	{
 		if(mp == null || !prepared)
 		{
-			mp = null; 
+			if(mp != null) mp.release();
 			mp = new MediaPlayer();
 		}
 
@@ -54,6 +54,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 				InputStream in = AndroidUtils.getResourceAsStream(name);
 				if(in != null)
 				{
+					in.close();
 					AssetFileDescriptor afd = AndroidUtils.mContext.getAssets().openFd(AndroidUtils.stream_path + name);
 					mp.setOnSeekCompleteListener(this);
 					mp.setOnPreparedListener(this);
@@ -61,6 +62,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 					mp.setOnCompletionListener(this);
 					mp.setOnBufferingUpdateListener(this);
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mp.prepare();
 					mp.setVolume(1, 1);
@@ -103,6 +105,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 		catch (Exception e) {}
 
 		mp = null;
+		prepared = false;
 		needplay = false;
 	}
 
@@ -110,7 +113,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 	{
 		this.prepared = false;
 		this.needplay = false;
-		mp = null;
+		freePlayer();
 		setPlayer();
 		
 		this.status = UNREALIZED;
@@ -188,7 +191,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 		{
 			if(mp.isPlaying())
 			{
-				stop();
+				stopPlayer();
 				mp.seekTo(0);
 			}
 		}

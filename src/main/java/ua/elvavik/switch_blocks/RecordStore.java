@@ -67,7 +67,7 @@ public class RecordStore
 
 	final int getSize()
 	{
-		return store_data.length;
+		return store_data == null ? 0 : store_data.length;
 	}
 
 	final int addRecord(byte[] data, int offset, int size)
@@ -86,7 +86,7 @@ public class RecordStore
 		}
 		catch (Exception e)
 		{
-			return 1;
+			return -1;
 		}
 		finally
 		{
