@@ -240,7 +240,7 @@ public class AndroidUtils
 
             in = getResourceAsStream(name);
             data = new byte[size];
-            in.read(data);
+            new java.io.DataInputStream(in).readFully(data);
             in.close();
            }catch(Exception e){}
         
@@ -355,7 +355,7 @@ public class AndroidUtils
 
                 if(xx<0)
                 {
-                    try {pw = Integer.parseInt(list2[i]);w[count] = pw; h[count] = -1; name[count] = list2[i];count++;} catch (Exception e) {}
+                    try {pw = Integer.parseInt(list2[i]);w[count] = pw; h[count] = -1; name[count] = name_mask + list2[i];count++;} catch (Exception e) {}
                 }
                 else
                 {
@@ -442,7 +442,7 @@ public class AndroidUtils
             if(count<2) return;
             
             for(int i=count-2; i>=0; i--)
-                for(int n=0; n<i; n++)
+                for(int n=0; n<=i; n++)
                 {
                     boolean swap = false;
                     

@@ -220,7 +220,7 @@ public class Graphics
 
 	final void drawRGB(int[] rgbData, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
 	{
-		m_Canvas.drawBitmap(rgbData, offset, width, x, y, width, height, processAlpha, null);
+		m_Canvas.drawBitmap(rgbData, offset, scanLength, x, y, width, height, processAlpha, null);
 	}
 
 	final int getClipWidth()

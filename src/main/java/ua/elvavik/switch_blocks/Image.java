@@ -49,9 +49,8 @@ public class Image
 			throw new NullPointerException();
 		
 		Image img=null;
-		try
+		try (InputStream localInputStream = AndroidUtils.getResourceAsStream(paramString))
 		{
-			InputStream localInputStream = AndroidUtils.getResourceAsStream(paramString);
 			img= new Image(BitmapFactory.decodeStream(localInputStream));
 		}
 		catch(Exception ex){}
@@ -161,14 +160,14 @@ public class Image
 	
 	
 	/**
-	 * Both steps work in place, so the second attempt sees data already XORed by the first, and
-	 * its key comes from data[2] after that XOR.
+	 * Both steps work in place, so the second attempt first XORs the data back, and its key comes
+	 * from the restored data[2].
 	 */
 	static Image createDexor3(byte[] data, int offset, int length)
 	{
 		Image img=null;
 		try{img=createImage(deXor(data,xor_start),offset, length);} catch(Exception ex){}
-		if(img==null) try {img= createImage(deXorI(data,data[2]-3),offset+3, length-3);} catch(Exception ex){}
+		if(img==null) try {deXor(data,xor_start); img= createImage(deXorI(data,data[2]-3),offset+3, length-3);} catch(Exception ex){}
 		return img;
 	}
 	

@@ -751,7 +751,7 @@ public final class Uni
 		if (rmsPos < 4) return dat;
 		long res;
 		rmsPos -= 4;
-		res = (long)asm(rms[rmsPos]) + asm(256 * asm(rms[rmsPos + 1])) + 0x10000 * asm(rms[rmsPos + 2]) + 0x1000000 * asm(rms[rmsPos + 3]);
+		res = (long)asm(rms[rmsPos]) + asm(256 * asm(rms[rmsPos + 1])) + 0x10000 * asm(rms[rmsPos + 2]) + 0x1000000L * asm(rms[rmsPos + 3]);
 		dat = res;
 		return dat;
 	}
@@ -1918,9 +1918,9 @@ static final Image aeroImage(final Image in)
 			if(c>='0'&&c<='9'){d=c-'0';st_dig=true;}
 			if(c>='a'&&c<='f')d=c-'a'+10;
 			if(c>='A'&&c<='F')d=c-'A'+10;
-			otp=otp*mnoj+d;
 			// A space ends the number only after a digit has been seen.
 			if(c==' '&&st_dig)break;
+			otp=otp*mnoj+d;
 		}
 
 		if(minus)otp=-otp;
@@ -2271,7 +2271,7 @@ int stp_del=16;
 for(y1=y-r;y1<=y+r;y1++){
 if(x1>=xc&&x1<xc+wc&&y1>=yc&&y1<yc+hc){
 int pix0=inp[y1*wi+x1];
-int prc0= 1*(r+1-Math.abs(x1-x));
+int prc0= 1*(r+1-Math.abs(y1-y));
 A0+=((pix0>>24)&0xff)*prc0;
 R0+=((pix0>>16)&0xff)*prc0;
 G0+=((pix0>>8)&0xff)*prc0;
@@ -2834,7 +2834,7 @@ static final void ImageAlfaSetInt(final int[] srci, final int[] otpi, final int 
 			// fulafl scales alpha by fulafl/256. A value of 255 is treated as 256 so that full
 			// strength leaves alpha unchanged.
 			if(fulafl==255)fulafl=256;
-			ln=srci.length;if(ln<otpi.length)ln=otpi.length;
+			ln=srci.length;if(ln>otpi.length)ln=otpi.length;
 			for(i=0;i<ln;i++){
 				dt=srci[i];
 				alf=((dt>>24)&0xff);
