@@ -732,6 +732,7 @@ public class Game extends FullCanvas implements Runnable {
 				{
 					setSmallHeap();
 					or_f = null;
+					break;
 				}
 				if (or_f != null && or_f[i] != null)
 				{
@@ -2910,10 +2911,10 @@ while(game){
 	if(aThemes == 0) return;
 	final int prev = curThemes;
 	curThemes = Uni.random(0, aThemes-1);
-	// Steps off the previous theme when more than one exists; the clamp below pulls an index that
-	// went past the end back to the last theme.
+	// Steps off the previous theme when more than one exists; an index that went past the end
+	// wraps to the first theme.
 	if(aThemes > 1 && curThemes == prev) curThemes++;
-	if(curThemes >= aThemes) curThemes = aThemes-1;
+	if(curThemes >= aThemes) curThemes = 0;
 	final String file_name = Uni.int_to_str(S__BG) + curThemes + ".jpg";
 	try {
 	    fonGame = Uni.createImagePJ(file_name);
@@ -2946,7 +2947,7 @@ while(game){
 	    final int fon_w = fonGame.getWidth();
 	    final int fon_h = fonGame.getHeight();
 	    for (int y = 0; y < height; y += fon_h)
-		    for (int x = 0; x < width; x += fon_w)
+		    for (int x = getReal(fonGameImgX); x < width; x += fon_w)
 			    g.drawImage(fonGame, x, y, Graphics.LEFT|Graphics.TOP);
 	}
     }
@@ -3971,7 +3972,6 @@ while(game){
             
             if (bResBonus) {
                 y = y_bonus;
-                y += rm_y;
                 y += h_bonus >> 1;
                 final String s = "+" + aBonus + " " + str[7][0];
                 fnt[nFnt].drawString(g, s, x, y, Graphics.HCENTER | Graphics.VCENTER);
@@ -4228,6 +4228,7 @@ while(game){
   }
 
   private void createZasvetka(int index, int index2, int type) {
+    if (getZasvetka(index, index2) >= 0) return;
     final Block b1 = BLOCK[index];
     final Block b2 = BLOCK[index2];
     vibra_s = true;
@@ -4751,7 +4752,7 @@ while(game){
         }
       }
       // The leftover goes into moveX/moveY, which mathBlocks brings back to zero.
-      movePianoSelectedBlocks(i_group, -dxp, -dyp);
+      movePianoSelectedBlocks(i_group, dxp, dyp);
 
       for (int i = a - 1; i >= 0; i--) {
         final Block bl = BLOCK[groupToBlock[i_group][i]];
@@ -6566,6 +6567,7 @@ while(game){
 	}
 
 	static void function_local_records() {
+		MyRecords.loadRecImg();
 		MyRecords.set_listsize(0, height);
 
 		MyRecords.run_rec(null);
@@ -6831,7 +6833,10 @@ while(game){
 				if (!bSelectLevelBack) {
 					menu = false;
 					game = true;
+					curLevel = getSelectLevel();
 					loadGame();
+				} else {
+					menuStartLoader();
 				}
 				break;
 			case 22: {
@@ -7960,6 +7965,9 @@ while(game){
                 select_level_piano_dir = +1;
                 selLocation--;
             }
+            if (selSubLevel >= maxLevel - selLocation * aLevelOnLocation) {
+                selSubLevel = maxLevel - (selLocation * aLevelOnLocation) - 1;
+            }
             t_x = 0;
             a_pnt = false;
         }
@@ -8351,8 +8359,8 @@ while(game){
 		if (statTitleH < punktImgH) {
 			statTitleH = punktImgH;
 		}
-		if (isLabelLoaded(5)) {
-			statTitleH = labelH[5];
+		if (isLabelLoaded(7)) {
+			statTitleH = labelH[7];
 		}
 		// This reads statTitleH before it can be zeroed below, so the field is sized with room for
 		// the title.
@@ -8733,7 +8741,7 @@ while(game){
 		a_pnt = false;
 		console = true;
 		consS[1][2] = (byte) (sound ? 0 : 1);
-		consS[18][2] = (byte) (bTouchScreen ? 0 : 1);
+		consS[18][2] = (byte) (vibro ? 0 : 1);
 		if (!PORT_SOUND) {
 			consS[13] = delMenuCommon(consS[13], 1);
 		}
@@ -10506,7 +10514,7 @@ while(game){
     private final void vmPaintItem(Graphics g,int x, int y, int w, byte item, boolean selected)
     {
         byte strIndex=vmStringIndex(item);
-        String text=vmStr[strIndex];
+        String text=strIndex>=0 ? vmStr[strIndex] : "";
         int NFONT=getNumFont(F_BIG);
         // Plate width is the text width plus deltaItemW on each side, at most vmW.
         int itemW = fnt[NFONT].stringWidth(text) + (deltaItemW << 1);
@@ -11487,7 +11495,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 		// This shrinks vertical padding by a quarter and row gap by half until the menu fits the
 		// screen height. Example: paddy 16, 12, 9.
 		while (h_menu > height && paddy > 0) {
-			paddy -= (paddy >> 2);
+			paddy -= Math.max(1, paddy >> 2);
 			dh -= (dh >> 1);
 
 			h_menu = (fontH << 1) + (paddy << 2) - dh;
@@ -11946,7 +11954,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 					fnt[listNumFnt].drawString(g, s1, xx,
 							y + (listStrH[i] >> 1),
 							Graphics.LEFT | Graphics.VCENTER);
-					xx += fnt[F_BIG].stringWidth(s1);
+					xx += fnt[listNumFnt].stringWidth(s1);
 					fnt[listNumFnt].drawString(g, String.valueOf(recordPoint),
 							xx, y + (listStrH[i] >> 1),
 							Graphics.LEFT | Graphics.VCENTER);

@@ -71,6 +71,23 @@ public class RulesTest
 		Play.until("won", () -> Game.bFinish && Game.bWin, 10000);
 		assertArrayEquals(new int[] { 3, 5 }, cell(a));
 
+		// dropped a few pixels past a whole cell, the group snaps to that cell and slides there from
+		// where it was drawn (checked on the result screen, where blocks no longer move by themselves)
+		Play.until("result", () -> Game.bResult, 10000);
+		int[] members = ((int[][]) Play.field("groupToBlock"))[a];
+		int size = ((int[]) Play.field("aBlocksInGroup"))[a], w = (Integer) Play.field("CELL_W");
+		Object[] blocks = (Object[]) Play.field("BLOCK");
+		Field dxp = blocks[0].getClass().getDeclaredField("DXP"), moveX = blocks[0].getClass().getDeclaredField("moveX");
+		dxp.setAccessible(true);
+		moveX.setAccessible(true);
+		for (int j = 0; j < size; j++) dxp.setInt(blocks[members[j]], w + 5);
+		float drawn = blockInt(members[0], "XP") + w + 5 + moveX.getFloat(blocks[members[0]]);
+		Method correct = Game.class.getDeclaredMethod("correctBlocksInGroup", int.class);
+		correct.setAccessible(true);
+		correct.invoke(NET_Lizard.notifyDestroyed, a);
+		assertArrayEquals(new int[] { 4, 5 }, cell(a));
+		assertEquals(drawn, blockInt(members[0], "XP") + blockInt(members[0], "DXP") + moveX.getFloat(blocks[members[0]]), 0f);
+
 		// level opening (tryOpenNewLevels, run on each win): 3 open, 1 done: nothing opens
 		boolean[] open = (boolean[]) Play.field("levelOpen");
 		boolean[] done = (boolean[]) Play.field("levelDone");
