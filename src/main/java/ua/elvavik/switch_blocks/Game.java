@@ -1277,7 +1277,7 @@ private final void logoLoader(int iter) {
                             break;
     }
 
-                    case 4: if (Snd2.snd2==null) Snd2.soundStart(NET_Lizard.notifyDestroyed);
+                    case 4: if (Snd2.snd2==null) Snd2.soundStart(NET_Lizard.game);
                             rmsLoad((byte) 0);
                             break;
 
@@ -2443,7 +2443,7 @@ while(game){
 			sound_rst = 0;
 			if (menu) {
 				try {
-					NET_Lizard.notifyDestroyed.music();
+					music();
 				} catch (Exception e) {
 				}
 			}
@@ -6548,7 +6548,7 @@ while(game){
 	private static void startGameMusic() {
 		if (bMusic) {
 			if (Snd2.snd2 == null) {
-				Snd2.soundStart(NET_Lizard.notifyDestroyed);
+				Snd2.soundStart(NET_Lizard.game);
 				if (Snd2.player == null) {
 					Snd2.createSound();
 				}
@@ -9394,7 +9394,7 @@ while(game){
 		if(sound_rst!=0)return;
 		if(!sound)return;
 		if(Snd2.snd2==null){
-			Snd2.soundStart(NET_Lizard.notifyDestroyed);
+			Snd2.soundStart(NET_Lizard.game);
 			if(Snd2.player==null)Snd2.createSound();
 		}
 		Snd2.podstilka(num);
@@ -9416,7 +9416,7 @@ while(game){
 		 if(!sound)return;
 		 if(Snd2.snd2==null){
 			 drawWait();
-			 Snd2.soundStart(NET_Lizard.notifyDestroyed);
+			 Snd2.soundStart(NET_Lizard.game);
 		 }
 		 Snd2.sound(mm?kvo_zv:snd_index);
 	}

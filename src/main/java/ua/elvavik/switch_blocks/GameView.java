@@ -52,7 +52,7 @@ public class GameView extends SurfaceView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		Game game = NET_Lizard.notifyDestroyed;
+		Game game = NET_Lizard.game;
 		if (game == null || FullCanvas.keyCalcF(keyCode) == 0) return false;
 		if (event == null || event.getRepeatCount() == 0) game.keyPressed(keyCode);
 		return true;
@@ -61,7 +61,7 @@ public class GameView extends SurfaceView
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		Game game = NET_Lizard.notifyDestroyed;
+		Game game = NET_Lizard.game;
 		if (game == null || FullCanvas.keyCalcF(keyCode) == 0) return false;
 		game.keyReleased(keyCode);
 		return true;
@@ -98,7 +98,7 @@ public class GameView extends SurfaceView
 			list = touches.toArray(new int[touches.size()][]);
 			touches.clear();
 		}
-		Game game = NET_Lizard.notifyDestroyed;
+		Game game = NET_Lizard.game;
 		for (int[] t : list)
 		{
 			int x = t[1] / AndroidUtils.scale, y = t[2] / AndroidUtils.scale;
@@ -119,13 +119,13 @@ public class GameView extends SurfaceView
 	public void onPause()
 	{
 		SoundSystem.instance.stopped = true;
-		if (NET_Lizard.notifyDestroyed != null) NET_Lizard.notifyDestroyed.hideNotify();
+		if (NET_Lizard.game != null) NET_Lizard.game.hideNotify();
 	}
 
 	public void onResume()
 	{
 		SoundSystem.instance.stopped = false;
-		if (NET_Lizard.notifyDestroyed != null) NET_Lizard.notifyDestroyed.showNotify();
+		if (NET_Lizard.game != null) NET_Lizard.game.showNotify();
 	}
 
 	public void onDestroy()

@@ -8,9 +8,9 @@ public class NET_Lizard extends J2MEMIDlet
 	static NET_Lizard instance;
 
 	/**
-	 * The running game. The game's code calls it by this name.
+	 * The running game.
 	 */
-	static Game notifyDestroyed;
+	static Game game;
 
 	NET_Lizard()
 	{
@@ -21,8 +21,8 @@ public class NET_Lizard extends J2MEMIDlet
 	void startApp()
 	{
 		Uni.uni_start();
-		notifyDestroyed = new Game();
-		notifyDestroyed.game_start();
+		game = new Game();
+		game.game_start();
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class ConsoleTest
 		{
 			Method m = Game.class.getDeclaredMethod("vmStringIndex", byte.class);
 			m.setAccessible(true);
-			return ((String[]) Play.field("vmStr"))[(Byte) m.invoke(NET_Lizard.notifyDestroyed, (byte) item)];
+			return ((String[]) Play.field("vmStr"))[(Byte) m.invoke(NET_Lizard.game, (byte) item)];
 		}
 		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
 	}

@@ -24,7 +24,7 @@ public class DemoTest
 		Play.until("main menu again", () -> Game.menu && Game.paintItem == 1 && Game.sprImg != images, 20000);
 
 		// Nine levels (4 to 12) played in this run; level 1 is the tenth and loads.
-		Game game = NET_Lizard.notifyDestroyed;
+		Game game = NET_Lizard.game;
 		int[] played = (int[]) Play.declared("demo_levels").get(game);
 		for (int i = 0; i < 9; i++) played[i] = i + 3;
 		Play.declared("a_demo_level").set(game, 9);

@@ -148,7 +148,7 @@ public class Play
 	/** A field of the running game, static or of its instance (private ones included). */
 	static Object field(String name)
 	{
-		try { return declared(name).get(NET_Lizard.notifyDestroyed); }
+		try { return declared(name).get(NET_Lizard.game); }
 		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
 	}
 

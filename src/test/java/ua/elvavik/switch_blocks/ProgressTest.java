@@ -67,7 +67,7 @@ public class ProgressTest
 	@Config(instrumentedPackages = "ua.elvavik.switch_blocks.secondstart")
 	public void b_secondStartShowsTheProgress() throws Exception
 	{
-		assertNull("the game's classes are new", NET_Lizard.notifyDestroyed);
+		assertNull("the game's classes are new", NET_Lizard.game);
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		for (File f : KEPT.listFiles())
 			Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -76,7 +76,7 @@ public class ProgressTest
 		Play.until("level select", () -> Game.paintItem == 6, 30000);
 		// The selection starts on the last level played, level 2.
 		assertEquals(1, Game.selSubLevel);
-		Game game = NET_Lizard.notifyDestroyed;
+		Game game = NET_Lizard.game;
 		boolean[] open = new boolean[18], done = new boolean[18];
 		open[0] = open[1] = open[2] = open[3] = open[4] = true;
 		done[0] = done[1] = true;

@@ -51,10 +51,10 @@ public class RulesTest
 		int a = groupAt(2, 2);
 		// a fixed group cannot be picked
 		Field cursor = Play.declared("iCursorGroup");
-		cursor.setInt(NET_Lizard.notifyDestroyed, groupAt(4, 3));
+		cursor.setInt(NET_Lizard.game, groupAt(4, 3));
 		Play.step("DPAD_CENTER");
 		assertEquals(-1, (int) (Integer) Play.field("iBlockGroupSelected"));
-		cursor.setInt(NET_Lizard.notifyDestroyed, a);
+		cursor.setInt(NET_Lizard.game, a);
 		// down one, then right: the fixed white block stops it; up and left: the holes stop it
 		keys("DPAD_CENTER DPAD_DOWN DPAD_RIGHT DPAD_UP DPAD_UP DPAD_UP DPAD_LEFT DPAD_LEFT DPAD_LEFT DPAD_CENTER");
 		assertArrayEquals(new int[] { 1, 1 }, cell(a));
@@ -84,7 +84,7 @@ public class RulesTest
 		float drawn = blockInt(members[0], "XP") + w + 5 + moveX.getFloat(blocks[members[0]]);
 		Method correct = Game.class.getDeclaredMethod("correctBlocksInGroup", int.class);
 		correct.setAccessible(true);
-		correct.invoke(NET_Lizard.notifyDestroyed, a);
+		correct.invoke(NET_Lizard.game, a);
 		assertArrayEquals(new int[] { 4, 5 }, cell(a));
 		assertEquals(drawn, blockInt(members[0], "XP") + blockInt(members[0], "DXP") + moveX.getFloat(blocks[members[0]]), 0f);
 
@@ -97,11 +97,11 @@ public class RulesTest
 		int n = open.length;
 		// 3 open, 2 done: the next two open
 		done[0] = true;
-		m.invoke(NET_Lizard.notifyDestroyed);
+		m.invoke(NET_Lizard.game);
 		assertTrue(open[3] && open[4] && !open[5]);
 		// only the last level closed: it alone opens
 		for (int i = 0; i < n - 1; i++) { open[i] = true; done[i] = true; }
-		m.invoke(NET_Lizard.notifyDestroyed);
+		m.invoke(NET_Lizard.game);
 		assertTrue(open[n - 1]);
 	}
 }

@@ -24,7 +24,7 @@ public class SaveFormatTest
 	public void everySavedFieldComesBack() throws Exception
 	{
 		Play.toMenu(false);
-		Game game = NET_Lizard.notifyDestroyed;
+		Game game = NET_Lizard.game;
 		boolean[] done = new boolean[18], open = new boolean[18];
 		done[0] = done[5] = open[0] = open[6] = open[17] = true;
 		int[] themes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, stars = new int[18], times = new int[18];
