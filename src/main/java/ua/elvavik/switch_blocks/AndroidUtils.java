@@ -45,19 +45,19 @@ public class AndroidUtils
         mContext = c;
         realWidth  = drawWidth  = w;
         realHeight = drawHeight = h;
-        String[] base_folders;
+        String[] root_folders;
         
         try
         {
-            base_folders = mContext.getResources().getAssets().list("");
+            root_folders = mContext.getResources().getAssets().list("");
             // The "data" folder is the last fallback tier and always uses its first entry.
-            basefolder   = new ResFolderList(basedata_name, base_folders, mContext.getResources().getAssets().list(basedata_name));
+            basefolder   = new ResFolderList(basedata_name, root_folders, mContext.getResources().getAssets().list(basedata_name));
             if(!basefolder.valid) basefolder = null;
             if(basefolder != null) basefolder.idx = 0; 
             
             try
             {
-                base = new ResFolderList(base_name, base_folders, mContext.getResources().getAssets().list(base_name));
+                base = new ResFolderList(base_name, root_folders, mContext.getResources().getAssets().list(base_name));
                 if(!base.valid) base = null;
                 if(base != null)
                 {
@@ -92,7 +92,7 @@ public class AndroidUtils
         {
             // res and nores are matched against the scaled draw size, so these steps must come
             // after it. A failure only leaves that tier null.
-            res = new ResFolderList(res_name, base_folders, mContext.getResources().getAssets().list(res_name));    
+            res = new ResFolderList(res_name, root_folders, mContext.getResources().getAssets().list(res_name));    
             if(!res.valid) res = null;
             if(res != null) res.selectIndexBySpaceSteve(drawWidth, drawHeight, false);
         }
@@ -100,7 +100,7 @@ public class AndroidUtils
         
         try
         {
-            nores = new ResFolderList(nores_name, base_folders, mContext.getResources().getAssets().list(nores_name));    
+            nores = new ResFolderList(nores_name, root_folders, mContext.getResources().getAssets().list(nores_name));    
             if(!nores.valid) nores = null;
             if(nores != null) nores.selectIndexBySpaceSteve(drawWidth, drawHeight, false);
         }
@@ -563,7 +563,7 @@ public class AndroidUtils
          * screen area in 1/256 units, plus 64 per step. For example, 1280x720 against 640x360
          * gives 192, then 0+64, then 320+128, so half wins and scale becomes 2.
          */
-        public final void selectIndexBySpaceSteveScale(int sw0, int sh0, boolean base)
+        public final void selectIndexBySpaceSteveScale(int sw0, int sh0, boolean isBase)
         {
         	int One = 256;        	
         	int[][] weights = new int[3+1][count];
@@ -598,7 +598,7 @@ public class AndroidUtils
         		{
         			if(min > weights[j][i])
         			{
-        				if(base == true)
+        				if(isBase)
         				{
         					// For the base folder, entries larger than the divided screen plus the
         					// c_max margins are skipped.

@@ -24,13 +24,13 @@ public class Display {
         return ret;
     }
     
-    final void setCurrent(J2MECanvas gameView) {
+    final void setCurrent(J2MECanvas canvas) {
     }
     
     /**
      * Ignores its argument and returns the last constructed Display, or null before one exists.
      */
-    static Display getDisplay(J2MEMIDlet instance) {
-        return Display.instance;
+    static Display getDisplay(J2MEMIDlet midlet) {
+        return instance;
     }
 }

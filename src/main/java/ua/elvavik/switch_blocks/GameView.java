@@ -90,7 +90,7 @@ public class GameView extends SurfaceView
 	 * Called after each frame. Hands the touches gathered since the last one to the canvas, in
 	 * canvas pixels.
 	 */
-	static void TouchBuffer()
+	static void deliverTouches()
 	{
 		int[][] list;
 		synchronized (touches)

@@ -29,9 +29,9 @@ public class Image
 	 * A null bitmap makes getWidth throw here. The createImage methods rely on that exception to
 	 * leave img null and try the next decoding.
 	 */
-	private Image(Bitmap paramBitmap)
+	private Image(Bitmap bitmap)
 	{
-		this.m_Bitmap = paramBitmap;
+		this.m_Bitmap = bitmap;
 		m_Width = m_Bitmap.getWidth();
 		m_Height = m_Bitmap.getHeight();
 	}
@@ -43,21 +43,21 @@ public class Image
 	/**
 	 * Throws IOException when no decoding works. A decoded image always goes through resize.
 	 */
-	public static final Image createImage(String paramString)
+	public static final Image createImage(String name)
 			throws IOException {
-		if (paramString == null)
+		if (name == null)
 			throw new NullPointerException();
 		
 		Image img=null;
-		try (InputStream localInputStream = AndroidUtils.getResourceAsStream(paramString))
+		try (InputStream in = AndroidUtils.getResourceAsStream(name))
 		{
-			img= new Image(BitmapFactory.decodeStream(localInputStream));
+			img= new Image(BitmapFactory.decodeStream(in));
 		}
 		catch(Exception ex){}
 		
 		if(img==null)
 		{
-			byte[] dataPng=AndroidUtils.getResourceAsArray(paramString);
+			byte[] dataPng=AndroidUtils.getResourceAsArray(name);
 			if(dataPng!=null)
 			{
 				try
@@ -132,10 +132,10 @@ public class Image
 	
 	
 	
-	public static final byte[] deXor(byte[] m, int sor)
+	public static final byte[] deXor(byte[] m, int start)
 	{
 		int len = m.length;
-		byte xor = (byte) sor;
+		byte xor = (byte) start;
 		for (int n = 0; n < len; n++)
 		{
 			// The byte key wraps from 127 to -128, which in the low 8 bits matches the 255 to 0
@@ -316,10 +316,10 @@ public class Image
 	}
 	
 	
-	public final void getRGB(int[] rgb, int offset, int scaleLength, int x,
+	public final void getRGB(int[] rgb, int offset, int scanLength, int x,
 			int y, int w, int h)
 	{
-		m_Bitmap.getPixels(rgb, offset, scaleLength, x, y, w, h);
+		m_Bitmap.getPixels(rgb, offset, scanLength, x, y, w, h);
 	}
 	
 	

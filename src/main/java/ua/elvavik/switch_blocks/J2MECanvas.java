@@ -111,7 +111,7 @@ public class J2MECanvas
 	final boolean hasPointerEvents() { return true; }	
 	
 	static Canvas c = null;
-	static boolean reapint_process = false;
+	static boolean repaint_process = false;
 	
 	/**
 	 * A fresh Canvas on m_Screen is used for each frame, so the translation starts at zero.
@@ -119,7 +119,7 @@ public class J2MECanvas
 	public void repaint()
 	{
 		Canvas c = null;
-		reapint_process = true;
+		repaint_process = true;
 		Canvas sc = new Canvas(m_Screen);
 		try
 		{
@@ -158,8 +158,8 @@ public class J2MECanvas
 				}
 			}
 		}
-		reapint_process = false;
-		GameView.TouchBuffer();
+		repaint_process = false;
+		GameView.deliverTouches();
 	}
 
 	public void serviceRepaints() {}
