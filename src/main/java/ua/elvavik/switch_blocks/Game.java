@@ -9272,7 +9272,7 @@ while(game){
 					bonusInfoShowed=Uni.getFromRms(true);
 					sovetuShowed=Uni.getFromRms(true);
 					soundVolume=(Uni.getFromRms(1));	
-					vibro=(boolean)(Uni.getFromRms(true));
+					vibro=Uni.getFromRms(true);
 					bMusic=(Uni.getFromRms(true));
 					Game.aThemes=(Uni.getFromRms(1));
 					Game.arrThemes=(Uni.getFromRms(1,10));
@@ -9297,7 +9297,7 @@ while(game){
 			case 3:	
 				if(Uni.isLiveRms("NLBLOCKWICK_con",sizeRMS_Con)){
 					Uni.loadRms("NLBLOCKWICK_con",sizeRMS_Con);
-					curLevel=(int)(Uni.getFromRms(1));
+					curLevel=Uni.getFromRms(1);
 					Uni.disposeRms();
 					bLoad=true;
 				}

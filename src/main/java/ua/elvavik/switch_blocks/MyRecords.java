@@ -935,7 +935,7 @@ public class MyRecords {
 	try {
 	    char ch[] = new char[inp.length()];
 	    for (int i = 0; i < ch.length; i++) {
-		ch[i] = (char) inp.charAt(i);
+		ch[i] = inp.charAt(i);
 		if (ch[i] >= 'a' && ch[i] <= 'z') {
 		    ch[i] = (char) (ch[i] - 'a' + 'A');
 		}
@@ -958,7 +958,7 @@ public class MyRecords {
 	    // '/' becomes a line break. A fifth part throws and the method returns null; fewer parts
 	    // leave null entries.
 	    for (int i = 0; i < ch.length; i++) {
-		ch[i] = (char) inp.charAt(i);
+		ch[i] = inp.charAt(i);
 		if (ch[i] == '/')
 		    ch[i] = cr;
 		if (ch[i] == '+') {
@@ -1052,7 +1052,7 @@ public class MyRecords {
 	    int i, len, ch;
 	    // Mode 1 is Connector.READ, with timeouts requested. Reads byte by byte, grows the buffer
 	    // by 1024 and returns exactly the bytes read; any failure gives null.
-	    h = (HttpConnection) Connector.open(URL, 1, true);
+	    h = Connector.open(URL, 1, true);
 	    is = h.openInputStream();
 	    i = 0;
 	    while (true) {

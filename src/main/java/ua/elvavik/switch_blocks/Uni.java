@@ -69,7 +69,7 @@ public final class Uni
 	final static public int abs(final int a)
 	{ return (a < 0 ? -a : a); }
 	
-	final static public int asm(final byte a){ return 0xFF & ((int)a);	}
+	final static public int asm(final byte a){ return 0xFF & a;	}
 	
 	final static public int random(final int val1, final int val2)
 	{
@@ -578,7 +578,7 @@ public final class Uni
     final public static long asm(final int n)
     {
 		// This maps a negative 16-bit value to its unsigned form: -1 becomes 65535.
-		return (n < 0) ? (long)0x10000 + n : n;
+		return (n < 0) ? 0x10000L + n : n;
     }
 	
 	// ----------------------------------------------------------------------------------
@@ -610,7 +610,7 @@ public final class Uni
 	final static public byte[] getByteArr(final short a)
 	{
 		// Stored low byte first: -2 becomes 65534, giving {0xFE, 0xFF}.
-		final long usi = (a < 0) ? (long)0x10000 + a : a;
+		final long usi = (a < 0) ? 0x10000L + a : a;
 		final int b1 = (int)(usi / 0x100);
 		final int b0 = (int)(usi - b1 * 0x100);
 		final byte res[] =
@@ -623,7 +623,7 @@ public final class Uni
 	{
 		// Only the low 16 bits are kept: 300 gives {44, 1}. The matching reader returns values
 		// above 32767 as negative.
-		final long usi = (a < 0) ? (long)0x10000 + a : a;
+		final long usi = (a < 0) ? 0x10000L + a : a;
 		final int b1 = (int)(usi >> 8);
 		final int b0 = (int)(usi - (b1 << 8));
 		final byte res[] =
@@ -918,7 +918,7 @@ public final class Uni
     			if(wi==wa&&hi==ha){
     				for(int i=0;i<ii.length;i++){
     					// The mask's blue channel becomes the alpha.
-    					ii[i]=(ii[i]&0xffffff)|(((int)(ia[i]&0xff))<<24);
+    					ii[i]=(ii[i]&0xffffff)|((ia[i]&0xff)<<24);
     				}
     				// When the display has at most two alpha levels, alpha is reduced to fully on
     				// or off.
@@ -934,7 +934,7 @@ public final class Uni
     				int[] io=new int[wo*ho];
     				for(int y=0;y<ho;y++){
     					for(int x=0;x<wo;x++){
-    						io[y*wo+x]=(ii[y*wi+x]&0xffffff)|(((int)(ia[y*wa+x]&0xff))<<24);
+    						io[y*wo+x]=(ii[y*wi+x]&0xffffff)|((ia[y*wa+x]&0xff)<<24);
     					}
     				}
     				if(!alfa2)Uni.corect_noalfa(io, -1);
@@ -1178,17 +1178,17 @@ public final class Uni
 			ch = new char[len];
 			for (a = 0; a < len; a++)
 			{
-				t_d = (int) mas_load[a + t_c];
+				t_d = mas_load[a + t_c];
 				if (t_d < 0)t_d=t_d+0x100;
                 ch[a] = (char) t_d;
 			}
 			for (a = t_c; a < lode; a++)
 			{
-				t_d = (int) (mas_load[a]);
+				t_d = mas_load[a];
 				if (t_d < 0)t_d+=0x100;
                 if(t_d==0x0)break;
                 // The replacement character and bytes below 0x0A become spaces.
-                if(t_d==(int)zamena)ch[a-t_c]=(char)0x20;
+                if(t_d==zamena)ch[a-t_c]=(char)0x20;
                 if(t_d < 0xa)ch[a-t_c]=(char)0x20;
                 if(t_d >= 0xc0 && t_d<=0xff)
                 {
@@ -1226,10 +1226,10 @@ public final class Uni
 		while (c < lm)
 		{
 
-			d1 = (int) mas_load[i];
+			d1 = mas_load[i];
 			if (d1 < 0)d1+=0x100;
 			i++;
-			d2 = (int) mas_load[i];
+			d2 = mas_load[i];
 			if (d2 < 0)d2+=0x100;
 			i++;
 			ch[c] = (char) (d1 + d2 * 0x100);
@@ -1332,7 +1332,7 @@ public final class Uni
 			if (i >= s_length) ch = '\n';
 			else ch = s.charAt(i);
 
-			sim = (int) ch;
+			sim = ch;
             wm=font.charWidth(ch);
 
 			// Text between '<' and '>' is a tag and adds no character width.
@@ -1586,7 +1586,7 @@ static int SIN(int degree)
 		{
 			if (i >= s_length) ch = '\n';
 			else ch = s.charAt(i);
-			sim = (int) ch;
+			sim = ch;
 			// Without width_en only explicit line breaks split the text. The fixed width 5 then
 			// never triggers a wrap.
 			if (width_en) wm = font.charWidth(ch);
@@ -1696,7 +1696,7 @@ static int SIN(int degree)
 		{
 			if (i >= s_length) ch = '\n';
 			else ch = s.charAt(i);
-			sim = (int) ch;
+			sim = ch;
 			if (width_en) wm = font.charWidth(ch);
 			else wm = 5;
 			if (ch == cspr)
@@ -2805,11 +2805,11 @@ final static int usredn_pix(int pix0,int pix1, int prc, boolean processAlpha, bo
 			if (r0<0) r0 = 0; if (r0>255) r0 = 255;
 			if (g0<0) g0 = 0; if (g0>255) g0 = 255;
 			if (b0<0) b0 = 0; if (b0>255) b0 = 255;
-			if(alfa2)otp=(int)((a0<<24)|(r0<<16)|(g0<<8)|b0);
+			if(alfa2)otp=(a0<<24)|(r0<<16)|(g0<<8)|b0;
 			else
             if(a0<128&&processAlpha)otp=0x00000000;
             else
-			otp=(int)((0xff<<24)|(r0<<16)|(g0<<8)|b0);
+			otp=(0xff<<24)|(r0<<16)|(g0<<8)|b0;
 		}
 	}
 return otp;
