@@ -2179,8 +2179,8 @@ while(game){
 				g.fillRect(0, 0, ww, 100);
 				g.setColor(0xFF0000);
 				g.setClip(0, 0, width, height);
-				g.drawString("P: " + timePaint, 0, 0, 20);
-				g.drawString("M: " + timeMath, 0, 20, 20);
+				g.drawString("P: " + timePaint, 0, 0, Graphics.LEFT | Graphics.TOP);
+				g.drawString("M: " + timeMath, 0, 20, Graphics.LEFT | Graphics.TOP);
 				// Forces a collection every frame so the free memory shown is current. The total
 				// is sampled only once.
 				Runtime.getRuntime().gc();
@@ -2191,7 +2191,7 @@ while(game){
 				}
 				long use = total - free;
 				System.out.println("Use: " + use + " = Total: " + (total));
-				g.drawString("U=" + use + ";T=" + (total), 0, 40, 20);
+				g.drawString("U=" + use + ";T=" + (total), 0, 40, Graphics.LEFT | Graphics.TOP);
 			}
 
 		} catch (Exception e) {
@@ -6956,7 +6956,7 @@ while(game){
 		}
 
 		int i = y + (sbiActiveH >> 1);
-		drawMathSprite(g, mIcoImg, mIcoConstr, spr, x, i, 3);
+		drawMathSprite(g, mIcoImg, mIcoConstr, spr, x, i, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**
@@ -8501,9 +8501,9 @@ while(game){
 			int x = width2;
 			int y = statTitleY + (statTitleH >> 1);
 			if (isLabelLoaded(7)) {
-				g.drawImage(labelImg[7], x, y, 3);
+				g.drawImage(labelImg[7], x, y, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				fnt[nFnt].drawString(g, str[13][1], x, y, 3);
+				fnt[nFnt].drawString(g, str[13][1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
@@ -8634,14 +8634,14 @@ while(game){
 				}
 				x += icoSize >> 1;
 				if (statIcoFonImg != null) {
-					g.drawImage(statIcoFonImg, x, y, 3);
+					g.drawImage(statIcoFonImg, x, y, Graphics.HCENTER | Graphics.VCENTER);
 				}
-				drawMathSprite(g, statIcoImg, statIcoConstr, c_level, x, y, 3);
+				drawMathSprite(g, statIcoImg, statIcoConstr, c_level, x, y, Graphics.HCENTER | Graphics.VCENTER);
 				x += icoSize >> 1;
 			}
 			x += statBlockImgPaddX;
 			y -= fontH >> 1;
-			fnt[nFnt].drawString(g, str[10][c_level], x, y, 6);
+			fnt[nFnt].drawString(g, str[10][c_level], x, y, Graphics.LEFT | Graphics.VCENTER);
 			y += fontH;
 			drawCufru(g, 0, statisticData[c_level], x, y, 6);
 		}
@@ -8945,8 +8945,7 @@ while(game){
 		if(yy+spr_h>clpy+clph)spr_h=clpy+clph-yy;
 		if(spr_w<=0||spr_h<=0){}else{
 			g.setClip(xx, yy, spr_w, spr_h);
-			// Anchor 20 is TOP|LEFT.
-			g.drawImage(blockImg[nc], x-cu[spr][0], y-cu[spr][1], 20);  
+			g.drawImage(blockImg[nc], x-cu[spr][0], y-cu[spr][1], Graphics.LEFT | Graphics.TOP);  
 		}
 	 g.setClip(clpx, clpy, clpw, clph);
 	}
@@ -9016,7 +9015,7 @@ while(game){
 		if(yy+spr_h>clpy+clph)spr_h=clpy+clph-yy;
 		if(spr_w<=0||spr_h<=0){}else{
 			g.setClip(xx, yy, spr_w, spr_h);
-			g.drawImage(sprImg[nc], x-sprCX[spr], y-sprCY[spr], 20);  
+			g.drawImage(sprImg[nc], x-sprCX[spr], y-sprCY[spr], Graphics.LEFT | Graphics.TOP);  
 		}
 	 g.setClip(clpx, clpy, clpw, clph);
 	}	
@@ -9052,10 +9051,10 @@ while(game){
 		int ix,iy;
 		// anc uses the Graphics anchor bits: 8 RIGHT, 1 HCENTER, 32 BOTTOM and 2 VCENTER. With
 		// none of them set, x, y is the top-left corner.
-		if((anc&8)>0) x-=cw;
-		if((anc&1)>0) x-=cw>>1;
-		if((anc&32)>0)y-=ch;
-		if((anc&2)>0) y-=ch>>1;
+		if((anc&Graphics.RIGHT)>0) x-=cw;
+		if((anc&Graphics.HCENTER)>0) x-=cw>>1;
+		if((anc&Graphics.BOTTOM)>0)y-=ch;
+		if((anc&Graphics.VCENTER)>0) y-=ch>>1;
 		// Walks to frame spr. With aw=4 and 16x16 cells, spr=5 ends at cx=16, cy=16.
 		for(iy=0;iy<ah;iy++){
 			for(ix=0;ix<aw;ix++){
@@ -9070,7 +9069,7 @@ while(game){
 			cx=0;
 			cy+=ch;
 		}
-		if(Game.clip(g, x, y, cw, ch, clpx, clpy, clpw, clph))g.drawImage(img, x-cx, y-cy, 20);
+		if(Game.clip(g, x, y, cw, ch, clpx, clpy, clpw, clph))g.drawImage(img, x-cx, y-cy, Graphics.LEFT | Graphics.TOP);
 		g.setClip(clpx, clpy, clpw, clph);
 	}
 
@@ -10343,7 +10342,7 @@ while(game){
 					drawIcoMenuMain(g);
 			} else {
 				if (!console) {
-					drawOR_F(g, width >> 1, or_f_y, 17);					
+					drawOR_F(g, width >> 1, or_f_y, Graphics.HCENTER | Graphics.TOP);					
 				}
 
 				drawTextMenu(g, vm[vmIndex]);
@@ -10523,7 +10522,7 @@ while(game){
         drawPunktMenu(g,vmX + vmW2, y + (vmItemH>>1), itemW, itemH, selected);
         fnt[NFONT].getHeight();
         if( strIndex>=0)
-            Uni.viv_String_scroll( g, fnt[NFONT], text, (width - itemW) >> 1, y, itemW, vmItemH, selected , vmX + vmW2, y + (vmItemH>>1), 3);
+            Uni.viv_String_scroll( g, fnt[NFONT], text, (width - itemW) >> 1, y, itemW, vmItemH, selected , vmX + vmW2, y + (vmItemH>>1), Graphics.HCENTER | Graphics.VCENTER);
 
         // A tap on the item selects it and sets a key code as if a number key were pressed.
         // Ordinary items send 53. On the sound item the left half sends 52 while sound is on and
@@ -10872,7 +10871,7 @@ while(game){
 
         for (i = 0; i < dialogue_txt.length; i++)
         {
-            fnt[NFONT].drawString(g, dialogue_txt[i], width2, tmp_y, 3 );
+            fnt[NFONT].drawString(g, dialogue_txt[i], width2, tmp_y, Graphics.HCENTER | Graphics.VCENTER);
             tmp_y += fh + dix2tx;
         }
     }

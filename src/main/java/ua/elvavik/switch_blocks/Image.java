@@ -240,7 +240,7 @@ public class Image
 			gh.setClip(0,0,tmp2.getWidth(),tmp2.getHeight());
 			gh.setColor(0x000000);
 			gh.fillRect(0, 0, tmp2.getWidth(),tmp2.getHeight());
-			gh.drawImage(tmp,(wscr-tmp.getWidth())/2,(hscr-tmp.getHeight())/2,20);
+			gh.drawImage(tmp,(wscr-tmp.getWidth())/2,(hscr-tmp.getHeight())/2, Graphics.LEFT | Graphics.TOP);
 			tmp=null;
 			 try{Thread.sleep(7);} catch(Exception ex){}
 			 
@@ -341,7 +341,7 @@ public class Image
 		g2.setClip(0,0,w,h);
 		g2.setColor(0x000000);
 				g2.fillRect(0, 0, w,h);
-		g2.drawImage(ti1, 0,0, 20);
+		g2.drawImage(ti1, 0,0, Graphics.LEFT | Graphics.TOP);
 		int[] tt2=new int[w*h]; ti2.getRGB(tt2, 0, w, 0, 0, w, h);		
 		// Half-transparent white drawn over black should come out near mid-gray. A blue value
 		// between 16 and 224, together with more than two display alpha levels, marks blending as
@@ -738,11 +738,11 @@ static final int[] createImageInt_1_droj(Image in, int x, int y, int wo, int ho,
 	Graphics g1 = in1.getGraphics();
 	g1.setColor(0x000000);
 	g1.fillRect(0, 0, wi, hi);
-	g1.drawImage(in, -x,-y, 20);
+	g1.drawImage(in, -x,-y, Graphics.LEFT | Graphics.TOP);
 	Graphics g2 = in2.getGraphics();
 	g2.setColor(0xFFFFFF);
 	g2.fillRect(0, 0, wi, hi);
-	g2.drawImage(in, -x, -y, 20);
+	g2.drawImage(in, -x, -y, Graphics.LEFT | Graphics.TOP);
 	int[] imin1=new int[wi*hi];
 	in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
 	int[] imin2=new int[wi*hi];
@@ -833,7 +833,7 @@ static final int[] createImageInt_1b(Image in, int x, int y, int wo, int ho, boo
 	Graphics g1 = in1.getGraphics();
 	g1.setColor(0x000000);
 	g1.fillRect(0, 0, wi, hi);
-	g1.drawImage(in, -x,-y, 20);}
+	g1.drawImage(in, -x,-y, Graphics.LEFT | Graphics.TOP);}
 	int[] imin1=new int[wi*hi];
 	in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
 	if(processAlpha && !in.isMutable()){
@@ -841,7 +841,7 @@ static final int[] createImageInt_1b(Image in, int x, int y, int wo, int ho, boo
 	Graphics g2 = in2.getGraphics();
 	g2.setColor(0xFFFFFF);
 	g2.fillRect(0, 0, wi, hi);
-	g2.drawImage(in, -x, -y, 20);
+	g2.drawImage(in, -x, -y, Graphics.LEFT | Graphics.TOP);
 	int[] imin2=new int[wi*hi];
 	in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
 	for(int a=0;a<imin1.length;a++){
@@ -869,7 +869,7 @@ final static int[] createImageInt_1(Image in, int x, int y, int wo, int ho, bool
 		g1.setColor(color_black);
 		g1.fillRect(0, 0, wi, hi);
 		
-			g1.drawImage(in, -x, -y, 20);
+			g1.drawImage(in, -x, -y, Graphics.LEFT | Graphics.TOP);
 		
 		int[] imin1=new int[wi*hi];
 	in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
@@ -879,7 +879,7 @@ final static int[] createImageInt_1(Image in, int x, int y, int wo, int ho, bool
 	Graphics g2 = in2.getGraphics();
 	g2.setColor(color_white);
 	g2.fillRect(0, 0, wi, hi);
-	g2.drawImage(in, -x, -y, 20);
+	g2.drawImage(in, -x, -y, Graphics.LEFT | Graphics.TOP);
 	int[] imin2;
 	imin2=new int[wi*hi] ;
 	in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
@@ -947,7 +947,7 @@ final static int[] createImageInt_1(Image in, int x, int y, int wo, int ho, bool
 				// than the requested ones.
 				int[] tmp= new int [1]; in1.getRGB(tmp, 0, 1, 0, 0, 1, 1); color_black=tmp[0];
 				}
-			g1.drawImage(in, -x, -y, 20);
+			g1.drawImage(in, -x, -y, Graphics.LEFT | Graphics.TOP);
 			
 			if(!processAlpha || in.isMutable()) in=null;
 		}
@@ -963,7 +963,7 @@ final static int[] createImageInt_1(Image in, int x, int y, int wo, int ho, bool
 	g2.fillRect(0, 0, wi, hi);
 	if(processAlpha) {
 		int[] tmp= new int [1]; in2.getRGB(tmp, 0, 1, 0, 0, 1, 1); color_white=tmp[0];}
-	g2.drawImage(in, -x, -y, 20);
+	g2.drawImage(in, -x, -y, Graphics.LEFT | Graphics.TOP);
 	int[] imin2;
 	imin2=new int[wi*hi] ;
 	in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
@@ -1023,7 +1023,7 @@ final static Image mutImage(Image inp)
 	gh.setClip(0,0,inp.getWidth(),inp.getHeight());
 	gh.setColor(0);
 	gh.fillRect(0, 0, inp.getWidth(),inp.getHeight());
-	gh.drawImage(inp,0,0,20);
+	gh.drawImage(inp,0,0, Graphics.LEFT | Graphics.TOP);
 	inp=otp;	
 	}catch(OutOfMemoryError ex){}
     return(inp);

@@ -100,7 +100,7 @@ public class MyRecords {
 		    hh = (font.getHeight() << 1);
 		}
 		game.drawPoluFon(g, 0, height2 - (hh >> 1), width, hh);
-		font.drawString(g, rcd1[6][5], width2, height2, 3);
+		font.drawString(g, rcd1[6][5], width2, height2, CENTER);
 		return true;
 	    }
 	    if (rc.listalka)
@@ -167,7 +167,7 @@ public class MyRecords {
 	for (int xx = recImgX; i < 4; xx += recImgDX + recImgW, i++) {
 	    if (recImg != null) {
 		game.drawSelBlockImage(g, -1, xx + (recImgW >> 1), game.knImgH + recImgY, h, i == bestMode, false);
-		Game.drawMathSprite(g, recImg, recImgConstr, i, xx + (recImgW >> 1), recImgY + (game.sbiActiveH >> 1), 3);
+		Game.drawMathSprite(g, recImg, recImgConstr, i, xx + (recImgW >> 1), recImgY + (game.sbiActiveH >> 1), CENTER);
 	    }
 	    if (Game.test_pnt_clik(xx, recImgY, recImgW, recImgH) && bestMode != i) {
 		// ставим соседний режим и эмулируем клавишу, чтобы список перестроился на выбранный
@@ -396,12 +396,12 @@ public class MyRecords {
 	    int yy = y + (sh >> 1);
 	    g.setClip(0, 0, width, height);
 	    game.drawPoluFon(g, (width - w) >> 1, yy - (sh >> 1), w, sh);
-	    Game.fnt[nFnt].drawString(g, t, width2, yy, 3);
+	    Game.fnt[nFnt].drawString(g, t, width2, yy, CENTER);
 	} else {
 	    sh = Game.fnt[nFnt].getHeight();
 	    int yy = (sh >> 1) + y - game.getReal(c_inp_name);
 	    c_inp_name = game.pianoDecrement(c_inp_name, 2, 0);
-	    Game.fnt[nFnt].drawString(g, t, width2, yy, 3);
+	    Game.fnt[nFnt].drawString(g, t, width2, yy, CENTER);
 	}
 	return y + sh;
     }
@@ -558,7 +558,7 @@ public class MyRecords {
 			    }
 
 			    if (rec_cursor_img2 != null) {
-				g.drawImage(rec_cursor_img2, xc1 + (wc1 >> 1), yc1 + (hc1 >> 1), 3);
+				g.drawImage(rec_cursor_img2, xc1 + (wc1 >> 1), yc1 + (hc1 >> 1), CENTER);
 			    } else {
 				g.setColor(47585);
 				g.fillRect(xxx, yyy, www, hhh);
@@ -566,7 +566,7 @@ public class MyRecords {
 
 			} else {
 			    if (rec_cursor_img != null)
-				g.drawImage(rec_cursor_img, xc1 + (wc1 >> 1), yc1 + (hc1 >> 1), 3);
+				g.drawImage(rec_cursor_img, xc1 + (wc1 >> 1), yc1 + (hc1 >> 1), CENTER);
 			    else {
 				g.setColor(14726144);
 				g.fillRect(xc1, yc1, wc1, hc1);
@@ -579,7 +579,7 @@ public class MyRecords {
 		    if (ch == '<') {
 			ch = 'C';
 		    }
-		    font1.drawChar(g, ch, xc1 + (wc1 >> 1), yc1 + (hc1 >> 1), 3);
+		    font1.drawChar(g, ch, xc1 + (wc1 >> 1), yc1 + (hc1 >> 1), CENTER);
 		}
 
 		simv++;
@@ -677,7 +677,7 @@ public class MyRecords {
 	g.setColor(0);
 	if (fff) {
 	    if (ifn != null) {
-		g.drawImage(ifn, 0, 0, 20);
+		g.drawImage(ifn, 0, 0, Graphics.LEFT | Graphics.TOP);
 	    } else
 		g.fillRect(0, 0, width, height);
 	}
@@ -1337,12 +1337,12 @@ public class MyRecords {
 		    int w_title = width - (width >> 3);
 
 		    if (game.isLabelLoaded(6)) {
-			g.drawImage(game.labelImg[6], width2, (fontBigH >> 1) + deltaY, 3);
+			g.drawImage(game.labelImg[6], width2, (fontBigH >> 1) + deltaY, CENTER);
 		    }
 		    else {
 			game.drawPunktMenu(g, width2, (fontBigH >> 1) + deltaY, w_title, fontBigH, true);
 			String txt = rcd1[10][bestMode + 1];
-			Uni.viv_String_scroll(g, Game.fnt[nFnt], txt, (width - w_title) >> 1, deltaY, w_title, fontBigH, true, width2, (fontBigH >> 1) + deltaY, 3);
+			Uni.viv_String_scroll(g, Game.fnt[nFnt], txt, (width - w_title) >> 1, deltaY, w_title, fontBigH, true, width2, (fontBigH >> 1) + deltaY, CENTER);
 		    }
 
 		    drawRecImg(g);
@@ -1440,20 +1440,19 @@ public class MyRecords {
 			    }
 			    int len_str = mas_str[l].length();
 			    if (!act) {
-				// Anchor 3 centres on the point, 6 is left and vertical centre, 10 is right and
-				// vertical centre. So numbers centre in the "00." column and scores end at end_x.
-				font.drawSubstring(g, mas_str[l], 0, index[0] - 1, x + (w_number >> 1), y + (dy >> 1), 3);
-				font.drawString(g, sb_name.toString(), x_name, y + (dy >> 1), 6);
-				font.drawSubstring(g, mas_str[l], index[1] + 1, len_str - index[1] - 1, end_x, y + (dy >> 1), 10);
+				// Numbers centre in the "00." column and scores end at end_x.
+				font.drawSubstring(g, mas_str[l], 0, index[0] - 1, x + (w_number >> 1), y + (dy >> 1), CENTER);
+				font.drawString(g, sb_name.toString(), x_name, y + (dy >> 1), Graphics.LEFT | Graphics.VCENTER);
+				font.drawSubstring(g, mas_str[l], index[1] + 1, len_str - index[1] - 1, end_x, y + (dy >> 1), Graphics.RIGHT | Graphics.VCENTER);
 			    } else {
-				Game.fnt[0].drawSubstring(g, mas_str[l], 0, index[0] - 1, x + (w_number >> 1), y + (dy >> 1), 3);
-				Game.fnt[0].drawString(g, sb_name.toString(), x_name, y + (dy >> 1), 6);
-				Game.fnt[0].drawSubstring(g, mas_str[l], index[1] + 1, len_str - index[1] - 1, end_x, y + (dy >> 1), 10);
+				Game.fnt[0].drawSubstring(g, mas_str[l], 0, index[0] - 1, x + (w_number >> 1), y + (dy >> 1), CENTER);
+				Game.fnt[0].drawString(g, sb_name.toString(), x_name, y + (dy >> 1), Graphics.LEFT | Graphics.VCENTER);
+				Game.fnt[0].drawSubstring(g, mas_str[l], index[1] + 1, len_str - index[1] - 1, end_x, y + (dy >> 1), Graphics.RIGHT | Graphics.VCENTER);
 			    }
 			} else
-			    font.drawString(g, mas_str[l], x + (end_x - x >> 1), y + (dy >> 1), 3);
+			    font.drawString(g, mas_str[l], x + (end_x - x >> 1), y + (dy >> 1), CENTER);
 		    } else
-			font.drawSubstring(g, mas_str[l], 1, mas_str[l].length() - 1, x + (end_x - x >> 1), y + (dy >> 1), 3);
+			font.drawSubstring(g, mas_str[l], 1, mas_str[l].length() - 1, x + (end_x - x >> 1), y + (dy >> 1), CENTER);
 		    kvo_str++;
 		    y += dy;
 		    if (y >= listY + HE) {

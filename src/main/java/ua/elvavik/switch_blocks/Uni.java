@@ -31,8 +31,7 @@ public final class Uni
 	static final int KEY_DELAY = 250;
 	/**
 	 * The anchors are sums of the Graphics flags LEFT 4, HCENTER 1, RIGHT 8, TOP 16, VCENTER 2 and
-	 * BOTTOM 32, so LEFT_TOP = 4 + 16 = 20. The literal 20 in drawImage calls below is the same
-	 * anchor.
+	 * BOTTOM 32, so LEFT_TOP = 4 + 16 = 20.
 	 */
 	static final int LEFT_TOP = 20;
 	static final int LEFT_VCENTER = 6;
@@ -1805,7 +1804,7 @@ Image in1=in;
 if(!in.isMutable()){
 in1 = Image.createImage(wi, hi);
 Graphics g1 = in1.getGraphics();
-g1.setColor(0x0);g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, 20);
+g1.setColor(0x0);g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, LEFT_TOP);
 }
 int[] imin1 = new int[wi * hi];
 in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
@@ -1814,7 +1813,7 @@ boolean alfa_sns=processAlpha&&!in.isMutable();
 if(alfa_sns){
 Image in2 = Image.createImage(wi, hi);
 Graphics g2 = in2.getGraphics();
-g2.setColor(0xffffff);g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, 20);
+g2.setColor(0xffffff);g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, LEFT_TOP);
 int[] imin2 = new int[wi * hi];
 in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
 for ( int a=0; a < imin1.length; a++) {
@@ -1864,7 +1863,7 @@ static final boolean testRgbAlfa()
 		g2.setClip(0, 0, w, h);
 		g2.setColor(0x0);
 		g2.fillRect(0, 0, w, h);
-		g2.drawImage(ti1, 0, 0, 20);
+		g2.drawImage(ti1, 0, 0, LEFT_TOP);
 		int[] tt2=new int[4];
 		ti2.getRGB(tt2, 0, w, 0, 0, w, h);
 		try{
@@ -1888,7 +1887,7 @@ static final Image mutImage(final Image inp)
 		gh.setClip(0, 0, inp.getWidth(), inp.getHeight());
 		gh.setColor(0x0);
 		gh.fillRect(0, 0, inp.getWidth(), inp.getHeight());
-		gh.drawImage(inp, 0, 0, 20);
+		gh.drawImage(inp, 0, 0, LEFT_TOP);
 	}catch(OutOfMemoryError e){image=inp;}
 	return image;
 }
@@ -2864,8 +2863,8 @@ int wi=wo, hi=ho;
 // Read the image
 Image in1 = Image.createImage(wi, hi), in2 = Image.createImage(wi, hi);
 Graphics g1 = in1.getGraphics(), g2 = in2.getGraphics();
-g1.setColor(0x0);g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, 20);
-g2.setColor(0xffffff);g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, 20);
+g1.setColor(0x0);g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, LEFT_TOP);
+g2.setColor(0xffffff);g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, LEFT_TOP);
 int[] imin1 = new int[wi * hi], imin2 = new int[wi * hi];
 in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
 in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
@@ -2958,14 +2957,14 @@ Image in1=in, in2;
 if(!in.isMutable()){
 in1 = Image.createImage(wi, hi);
 Graphics g1 = in1.getGraphics();
-g1.setColor(0x0);g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, 20);
+g1.setColor(0x0);g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, LEFT_TOP);
 }
 int[] imin1 = new int[wi * hi];
 in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
 if(processAlpha&&!in.isMutable()){
 in2 = Image.createImage(wi, hi);
 Graphics g2 = in2.getGraphics();
-g2.setColor(0xffffff);g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, 20);
+g2.setColor(0xffffff);g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, LEFT_TOP);
 int[] imin2 = new int[wi * hi];
 in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
 for ( int a=0; a < imin1.length; a++) {
@@ -2988,7 +2987,7 @@ int color_black=-16777216,color_white=-1;
 {
 Graphics g1 = in1.getGraphics();
 g1.setColor(color_black);
-g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, 20);
+g1.fillRect(0, 0, wi, hi); g1.drawImage(in, -x, -y, LEFT_TOP);
 }
 int[] imin1 = new int[wi * hi];
 in1.getRGB(imin1, 0, wi, 0, 0, wi, hi);
@@ -2996,7 +2995,7 @@ if(processAlpha){
 in2 = Image.createImage(wi, hi);
 Graphics g2 = in2.getGraphics();
 g2.setColor(color_white);
-g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, 20);
+g2.fillRect(0, 0, wi, hi); g2.drawImage(in, -x, -y, LEFT_TOP);
 int[] imin2 = new int[wi * hi];
 in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
 for ( int a=0; a < imin1.length; a++) {
@@ -3060,7 +3059,7 @@ if(processAlpha&&!in.isMutable()){
 	in1.getRGB(tmp, 0, 1, 0, 0, 1, 1);
 	color_black=tmp[0];
 }
- g1.drawImage(in, -x, -y, 20);
+ g1.drawImage(in, -x, -y, LEFT_TOP);
 if(!processAlpha||in.isMutable())in=null;
 }
 int[] imin1 = new int[wi * hi];
@@ -3075,7 +3074,7 @@ if(processAlpha){
 	in2.getRGB(tmp, 0, 1, 0, 0, 1, 1);
 	color_white=tmp[0];
 }
-g2.drawImage(in, -x, -y, 20);
+g2.drawImage(in, -x, -y, LEFT_TOP);
 int[] imin2 = new int[wi * hi];
 in2.getRGB(imin2, 0, wi, 0, 0, wi, hi);
 for ( int a=0; a < imin1.length; a++) {
