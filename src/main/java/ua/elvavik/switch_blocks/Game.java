@@ -578,8 +578,7 @@ public class Game extends FullCanvas implements Runnable {
 		bIcoMenuMainTiny = false;
 		barAH = 1;
 		barAmount = barAW*barAH;
-		// Key codes 49 to 57 are the characters '1' to '9'.
-		keys_cheat = new int[] {/*1 */49, /*2 */50, /*3 */51, /*4 */52, /*5 */53, /*6 */54,  /*7 */55, /*8 */56, /*9 */57, '*', '0', '#'};
+		keys_cheat = new int[] {KEY_NUM1, KEY_NUM2, KEY_NUM3, KEY_NUM4, KEY_NUM5, KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM9, '*', '0', '#'};
 		FLOAT_PARAM = 8;
 		fl = getFloat(1);
 		font = Font.getFont(0, 0, 8);
@@ -1407,8 +1406,8 @@ while(paintItem==8){
     switch(key){
                        // Soft keys, fire, '5' and '#' leave the screen; cPress5 is set to -1 for
                        // one final draw before paintItem 0 ends the loop.
-                       case -7: case -6: case -5: case 53:
-                                case 35: cPress5 = -1; screen(); paintItem = 0; key=0; break;
+                       case -7: case -6: case -5: case KEY_NUM5:
+                                case KEY_POUND: cPress5 = -1; screen(); paintItem = 0; key=0; break;
     }
     try { Thread.sleep(50);
                     } catch(Exception e) { }
@@ -1441,12 +1440,12 @@ while(paintItem==3){
     switch(key){
                           // Key '6', '#' and the soft keys -7 and -4 turn sound off; '5', '4',
                           // fire and the soft keys -3 and -6 turn it on.
-                          case 54: case -7: case -4: case 35:
+                          case KEY_NUM6: case -7: case -4: case KEY_POUND:
                                         pressSoftkey2(key); 
                                         activateSound(false);
                                         break;
 
-                          case -5: case -3: case 53: case 52: case -6:
+                          case -5: case -3: case KEY_NUM5: case KEY_NUM4: case -6:
                                         pressSoftkey2(key); 
                                         activateSound(true);
                                         break;
@@ -1490,7 +1489,7 @@ if (b_with_text) {
 
 
     // A tap anywhere counts as key 53, which the sound loop treats as "on".
-    if (test_pnt_clik(0, 0, width, height)) { key = 53; vibra_l = true; }
+    if (test_pnt_clik(0, 0, width, height)) { key = KEY_NUM5; vibra_l = true; }
     drawSoftkeys(g, 0, 1);
 
 }
@@ -3726,8 +3725,8 @@ while(game){
                 case -6:
                 case -5:
                 case -2:
-                case 53:
-                case 56:
+                case KEY_NUM5:
+                case KEY_NUM8:
                     bPressedIcoMenu = true;
                     final long ts = System.currentTimeMillis();
                     long tp = ts;
@@ -3763,16 +3762,16 @@ while(game){
             switch (key) {
                 case -7:
                 case -4:
-                case 35:
-                case 54:
+                case KEY_POUND:
+                case KEY_NUM6:
                     i = 1;
                     break;
                 case -6:
                 case -5:
                 case -3:
-                case 42:
-                case 52:
-                case 53:
+                case KEY_STAR:
+                case KEY_NUM4:
+                case KEY_NUM5:
                     // On screen 10 the confirm keys flash the right softkey unless an online send
                     // is in progress.
                     switch (paintItem) {
@@ -4420,7 +4419,7 @@ while(game){
 
       if (i_group >= 0) {
         if (bonus) {
-          key = 53;
+          key = KEY_NUM5;
           iCursorGroup = i_group;
         }
 
@@ -6897,15 +6896,15 @@ while(game){
 				// -7, -6 and -5 are the usual softkey and select codes; 35, 42 and 53 are the #, *
 				// and 5 keys.
 				case -7:
-				case 35:
+				case KEY_POUND:
 					b_new_game = false;
 					b_run = false;
 					key = 0;
 					break;
 				case -6:
 				case -5:
-				case 42:
-				case 53:
+				case KEY_STAR:
+				case KEY_NUM5:
 					b_new_game = true;
 					b_run = false;
 					key = 0;
@@ -7194,7 +7193,7 @@ while(game){
 				int selLocation = Game.selLocation;
 				switch (key) {
 				case -7:
-				case 35: {
+				case KEY_POUND: {
 					pressSoftkey2(key);
 
 					bSelectLevelBack = true;
@@ -7204,8 +7203,8 @@ while(game){
 				}
 				case -6: // СТАРт игры
 				case -5:
-				case 42:
-				case 53: {
+				case KEY_STAR:
+				case KEY_NUM5: {
 					// While select_level_piano_x is still positive, a start press is dropped.
 					if (select_level_piano_x > 0) {
 						key = 0;
@@ -7229,47 +7228,47 @@ while(game){
 				}
 				// ++++
 				case -4:
-				case 54: {
+				case KEY_NUM6: {
 					if (keyDelay()) {
 						selBlockMove(+1, 0);
 					}
 					break;
 				}
 				case -3:
-				case 52: {
+				case KEY_NUM4: {
 					if (keyDelay()) {
 						selBlockMove(-1, 0);
 					}
 					break;
 				}
 				case -2:
-				case 56: {
+				case KEY_NUM8: {
 					selBlockMove(0, +1);
 					key = 0;
 					break;
 				}
 				case -1:
-				case 50: {
+				case KEY_NUM2: {
 					selBlockMove(0, -1);
 					key = 0;
 					break;
 				}
-				case 49: {
+				case KEY_NUM1: {
 					selBlockMove(-1, -1);
 					key = 0;
 					break;
 				}
-				case 51: {
+				case KEY_NUM3: {
 					selBlockMove(+1, -1);
 					key = 0;
 					break;
 				}
-				case 55: {
+				case KEY_NUM7: {
 					selBlockMove(-1, +1);
 					key = 0;
 					break;
 				}
-				case 57: {
+				case KEY_NUM9: {
 					selBlockMove(+1, +1);
 					key = 0;
 					break;
@@ -8071,7 +8070,7 @@ while(game){
             if (delta_x == 0 && test_pnt_clik(
                     x - (selBlockImageW + selBlockImgDX >> 1),
                     y, selBlockImageW + selBlockImgDX, sbiActiveH + h_block)) {
-                key = 53;// key '5' selects the level
+                key = KEY_NUM5;// key '5' selects the level
                 vibra_s = true;
                 selSubLevel = i;
             }
@@ -8219,7 +8218,7 @@ while(game){
 				screen();
 				switch (key) {
 					case -7:
-					case 35:
+					case KEY_POUND:
 						pressSoftkey2(key);
 						bStatisticBack = true;
 						b_run = false;
@@ -8227,8 +8226,8 @@ while(game){
 						break;
 					case -6:
 					case -5:
-					case 42:
-					case 53:
+					case KEY_STAR:
+					case KEY_NUM5:
 						// Confirm keys are ignored while a page is still sliding.
 						if (statistic_piano_x > 0) {
 							key = 0;
@@ -8240,21 +8239,21 @@ while(game){
 						key = 0;
 						break;
 					case -4:
-					case 54:
+					case KEY_NUM6:
 						statBlockMove(1);
 						key = 0;
 						break;
 					case -3:
-					case 52:
+					case KEY_NUM4:
 						statBlockMove(-1);
 						key = 0;
 						break;
 					case -2:
-					case 56:
+					case KEY_NUM8:
 						key = 0;
 						break;
 					case -1:
-					case 50:
+					case KEY_NUM2:
 						key = 0;
 						break;
 					default:
@@ -9870,8 +9869,8 @@ while(game){
 
 			// In the main icon menu, down acts as select.
 			if (isIcoMenu() && !console) {
-				if (key == -2 || key == 56) {
-					key = 53;
+				if (key == -2 || key == KEY_NUM8) {
+					key = KEY_NUM5;
 				}
 			}
 			
@@ -9882,7 +9881,7 @@ while(game){
 			
 			switch (key) {
 			case -7: // back
-			case 35:
+			case KEY_POUND:
 				pressSoftkey2(key);
 
 				key = 0;
@@ -9939,8 +9938,8 @@ while(game){
 				break;
 			case -6: // select
 			case -5:
-			case 42:
-			case 53:
+			case KEY_STAR:
+			case KEY_NUM5:
 
 				pressSoftkey2(key);
 
@@ -10007,7 +10006,7 @@ while(game){
 			// down case, where the icon menus treat it as a horizontal step and list menus as a
 			// move down. Left falls through into up the same way.
 			case -4: // right
-			case 54:
+			case KEY_NUM6:
 				if (isDialogue()) {
 					if (console && vmIndex==24)
 					{
@@ -10020,7 +10019,7 @@ while(game){
 					break;
 				}
 			case -2: // down
-			case 56:
+			case KEY_NUM8:
 				if (isDialogue()) {
 					if (console && vmIndex==24)
 					{
@@ -10033,7 +10032,7 @@ while(game){
 				
 				if (isIcoMenu())
 				{
-					if (key != -2 && key != 56)
+					if (key != -2 && key != KEY_NUM8)
 					{
 						if (console)
 						{
@@ -10108,7 +10107,7 @@ while(game){
 
 				break;
 			case -3: // left
-			case 52:
+			case KEY_NUM4:
 				if (isDialogue()) {
 					if (console && vmIndex==24)
 					{
@@ -10121,7 +10120,7 @@ while(game){
 					break;
 				}
 			case -1: // up
-			case 50:
+			case KEY_NUM2:
 				if (isDialogue()) {					
 					if (console && vmIndex==24)
 					{						
@@ -10133,7 +10132,7 @@ while(game){
 				
 				if (isIcoMenu() )
 				{
-					if (key != -1 && key != 50)
+					if (key != -1 && key != KEY_NUM2)
 					{
 						if (console)
 						{
@@ -10381,7 +10380,7 @@ while(game){
 			if (bMenuWithArrow) {
 				// Tapping above the list acts as up, and tapping below it acts as down.
 				if (test_pnt_prs(0, 0, width, yy)) {
-					key = 50;
+					key = KEY_NUM2;
 				}
 	
 				if (test_pnt(0, yy, width, vmDinamicH)) {
@@ -10470,7 +10469,7 @@ while(game){
 
 				if (test_pnt_prs(0, yy, width, height - yy)) 
 				{
-					key = 56;
+					key = KEY_NUM8;
 				}
 
 			}
@@ -10534,17 +10533,17 @@ while(game){
             {
                 if (x_pnt_prs<vmX + vmW2)
                 {
-                    if (sound) key = 52; else key = 54;
+                    if (sound) key = KEY_NUM4; else key = KEY_NUM6;
                     vibra_l=true;
                 }
                 else
                 {
-                    key = 54; vibra_l=true;
+                    key = KEY_NUM6; vibra_l=true;
                 }
             }
             else
             {
-                key = 53; vibra_l=true;
+                key = KEY_NUM5; vibra_l=true;
             }
         }
     }
@@ -11182,7 +11181,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
                 {
                     // Select with key code 53, the MIDP code of the 5 key, and treat the touch as
                     // released.
-                    key = 53;
+                    key = KEY_NUM5;
                     pnt_released = true;
                     obrob_pnt();
                     a_pnt = false;
@@ -11418,7 +11417,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 					&& test_pnt_clik(X - (icoMM_W >> 1), y + dy
 							- (icoMM_H << 1), icoMM_W, icoMM_H
 							+ (icoMM_H << 1))) {
-				key = 53;
+				key = KEY_NUM5;
 				// Tapping the icon curBl places from centre shifts the strip by curBl icon widths,
 				// selects it and sends key 53 to activate it.
 				for (int absd = Uni.abs(d = curBl); absd > 0; absd--)
@@ -11534,7 +11533,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 				if (test_pnt_clik(xx - (knImgW >> 1), yy, knImgW, knImgH)) {
 					// count runs across all rows, so it equals the item index in vm.
 					vmItem = (byte) count;
-					key = 53;
+					key = KEY_NUM5;
 				}
 
 				i = knImgH - sbiActiveH;

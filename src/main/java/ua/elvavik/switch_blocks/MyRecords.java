@@ -174,10 +174,10 @@ public class MyRecords {
 		bestMode = i;
 		if (bestMode == 0) {
 		    bestMode = 1;
-		    key = 52;
+		    key = J2MECanvas.KEY_NUM4;
 		} else {
 		    bestMode--;
-		    key = 54;
+		    key = J2MECanvas.KEY_NUM6;
 		}
 	    }
 	}
@@ -293,22 +293,22 @@ public class MyRecords {
 	boolean left = false, right = false, up = false, down = false;
 	switch (key) {
 	case -4:
-	case 54:
+	case J2MECanvas.KEY_NUM6:
 	    inp_xcur++;
 	    right = true;
 	    break;
 	case -3:
-	case 52:
+	case J2MECanvas.KEY_NUM4:
 	    inp_xcur--;
 	    left = true;
 	    break;
 	case -2:
-	case 56:
+	case J2MECanvas.KEY_NUM8:
 	    inp_ycur++;
 	    down = true;
 	    break;
 	case -1:
-	case 50:
+	case J2MECanvas.KEY_NUM2:
 	    inp_ycur--;
 	    up = true;
 	    break;
@@ -335,7 +335,7 @@ public class MyRecords {
 		inp_xcur = (inp_en - inp_st + dop_inp - inp_kx * (inp_ky - 1));
 	}
 
-	if (key == 53 || key == -6 || key == -5) {    // нажатие
+	if (key == J2MECanvas.KEY_NUM5 || key == -6 || key == -5) {    // нажатие
 							// центральной
 	    game.startGameSound(7);
 	    // A negative k_count draws the pressed cursor for three frames.
@@ -357,7 +357,7 @@ public class MyRecords {
 		inp_s = inp_s + icsim(simv);
 	    }
 	}
-	if (key == -7 || key == 35) { // выйти
+	if (key == -7 || key == J2MECanvas.KEY_POUND) { // выйти
 	    // Leaving with empty text closes without a result. Otherwise trailing spaces are trimmed,
 	    // and text of only spaces keeps the input open.
 	    if (inp_s != null && inp_s.length() == 0) {
@@ -534,7 +534,7 @@ public class MyRecords {
 		    if (Game.test_pnt_clik(xc1, yc1, wc1, hc1)) {
 			inp_xcur = x;
 			inp_ycur = y;
-			key = 53;
+			key = J2MECanvas.KEY_NUM5;
 			krl2 = true;
 			Game.vibra_s = true;
 			Game.a_pnt = false;
@@ -604,19 +604,19 @@ public class MyRecords {
 		// third is select and the bottom-right third sends 35; the bottom band is at least recImgH
 		// high.
 		if (listalka && Game.test_pnt_clik(0, verh, width, height - niz - verh)) {
-		    key = 53;
-		    keyPressed(53);
+		    key = J2MECanvas.KEY_NUM5;
+		    keyPressed(J2MECanvas.KEY_NUM5);
 		    Game.vibra_l = true;
 		}
 
 		if (!listalka && Game.test_pnt_prs(0, height - niz, width3, niz)) {
-		    key = 53;
-		    keyPressed(53);
+		    key = J2MECanvas.KEY_NUM5;
+		    keyPressed(J2MECanvas.KEY_NUM5);
 		    Game.vibra_l = true;
 		}
 		if (!listalka && Game.test_pnt_prs(width - width3, height - niz, width3, niz)) {
-		    key = 35;
-		    keyPressed(35);
+		    key = J2MECanvas.KEY_POUND;
+		    keyPressed(J2MECanvas.KEY_POUND);
 		    Game.vibra_l = true;
 		}
 	    }
@@ -640,7 +640,7 @@ public class MyRecords {
 		    if (Game.y_pnt < height / 3)
 			key_pnt = -1;
 		    else if (Game.y_pnt < height * 2 / 3)
-			key_pnt = 53;
+			key_pnt = J2MECanvas.KEY_NUM5;
 		    else if (Game.y_pnt < height - niz)
 			key_pnt = -2;
 		}
@@ -1839,8 +1839,8 @@ public class MyRecords {
 	case -7:
 	case -6:
 	case -5:
-	case 35: // #
-	case 53:
+	case J2MECanvas.KEY_POUND: // #
+	case J2MECanvas.KEY_NUM5:
 	    exit();
 	    break;
 
@@ -1894,7 +1894,7 @@ public class MyRecords {
 			    l_main_pix_dy = 0;
 			    switch (key) {
 			    case -4:
-			    case 54:
+			    case J2MECanvas.KEY_NUM6:
 				bestMode++;
 				// The mode stays within 0..aBestMode-1. The list is rebuilt and vibration fires
 				// only when the mode really changed.
@@ -1907,7 +1907,7 @@ public class MyRecords {
 				key = 0;
 				break;
 			    case -3:
-			    case 52:
+			    case J2MECanvas.KEY_NUM4:
 				bestMode--;
 				if (bestMode < 0) {
 				    bestMode = 0;
@@ -1918,12 +1918,12 @@ public class MyRecords {
 				key = 0;
 				break;
 			    case -2:
-			    case 56:
+			    case J2MECanvas.KEY_NUM8:
 				l_main_pix_dy = list_pix_dy_1;
 				list_str_d = true;
 				break;
 			    case -1:
-			    case 50:
+			    case J2MECanvas.KEY_NUM2:
 				l_main_pix_dy = -list_pix_dy_1;
 				list_str_u = true;
 				break;
@@ -1992,8 +1992,8 @@ public class MyRecords {
 	case -7: // назад
 	case -6: // менюшка
 	case -5: // пуск
-	case 35:
-	case 53:
+	case J2MECanvas.KEY_POUND:
+	case J2MECanvas.KEY_NUM5:
 	    key = 0;
 	    break;
 	}
