@@ -3039,13 +3039,13 @@ while(game){
 	int X = getMapX();
 	int Y = getMapY();
 	for(int i = 0; i < a; i++) {
-	    // Layout: 0 x, 1 y in screen pixels, 2 animation frame, 3 upward speed; with CELL_H 20 the
-	    // speed is 0.2 to 0.4 pixels per time unit.
+	    // x and y are in screen pixels and the speed is upward; with CELL_H 20 the speed is 0.2 to
+	    // 0.4 pixels per time unit.
 	    final float[] p = particle[aParticles+i];
-	    p[0] = Uni.random(x - w2, x + w2) + X;
-	    p[1] = Uni.random(y - h2, y + h2) + Y;
-	    p[2] = Uni.random(0, zasvetkaAmount[2]-1);
-	    p[3] = Uni.random(CELL_H, CELL_H << 1)/100f;
+	    p[PARTICLE_X] = Uni.random(x - w2, x + w2) + X;
+	    p[PARTICLE_Y] = Uni.random(y - h2, y + h2) + Y;
+	    p[PARTICLE_ANIM] = Uni.random(0, zasvetkaAmount[2]-1);
+	    p[PARTICLE_SPEED] = Uni.random(CELL_H, CELL_H << 1)/100f;
 	}
 	aParticles += a;
     }
@@ -3056,10 +3056,10 @@ while(game){
 	boolean b = true;
 	for(int i = 0; i < aParticles; i++) {
 	    final float[] p = particle[i];
-	    p[1] -= p[3]* t_frame;
-	    p[2]++;
-	    if(p[2] >= zasvetkaAmount[ind]) p[2] = 0;
-	    if(p[1] >= 0) b = false;
+	    p[PARTICLE_Y] -= p[PARTICLE_SPEED]* t_frame;
+	    p[PARTICLE_ANIM]++;
+	    if(p[PARTICLE_ANIM] >= zasvetkaAmount[ind]) p[PARTICLE_ANIM] = 0;
+	    if(p[PARTICLE_Y] >= 0) b = false;
 	}
 	// Particles are only cleared together, once every one has risen above the top edge.
 	if(b) aParticles = 0;
@@ -3070,8 +3070,8 @@ while(game){
 	final int ind = 2;
 	for(int i = 0; i < aParticles; i++) {
 	    final float[] p = particle[i];
-	    final int x = (int)p[0], y = (int)p[1];
-	    drawMathSprite(g, zasvetkaImg[ind], zasvetkaConstr[ind], (int)p[2],
+	    final int x = (int)p[PARTICLE_X], y = (int)p[PARTICLE_Y];
+	    drawMathSprite(g, zasvetkaImg[ind], zasvetkaConstr[ind], (int)p[PARTICLE_ANIM],
 		x, y, Graphics.LEFT|Graphics.TOP);
 	}
     }
@@ -3296,15 +3296,15 @@ while(game){
 	final int ind = 2;
 	g.setColor(0xff0000);
 	final int[] z = zasvetka[i];
-	int x = X + z[0];
-	// z[3] lifts the mark; z[2] picks the image and the layout, 0 running along x and anything
+	int x = X + z[Z_X];
+	// z[Z_H] lifts the mark; z[Z_TYPE] picks the image and the layout, 0 running along x and anything
 	// else along y.
-	int y = z[1] + Y - z[3];
-	// z[7] counts down the flash; the frame shown is aZasvetkaFlash - z[7].
-	if(z[7] > 0)
-	    drawMathSprite(g, zasvetkaImg[z[2]], zasvetkaConstr[z[2]], aZasvetkaFlash - z[7],
+	int y = z[Z_Y] + Y - z[Z_H];
+	// z[Z_ANIM_FLASH] counts down the flash; the frame shown is aZasvetkaFlash - z[Z_ANIM_FLASH].
+	if(z[Z_ANIM_FLASH] > 0)
+	    drawMathSprite(g, zasvetkaImg[z[Z_TYPE]], zasvetkaConstr[z[Z_TYPE]], aZasvetkaFlash - z[Z_ANIM_FLASH],
 		x, y, Graphics.LEFT|Graphics.TOP);
-	if(z[2] == 0) {
+	if(z[Z_TYPE] == 0) {
 	    x += zasvetkaDX >> 1;
 	    y += CELL_H;
 	} else {
@@ -3315,9 +3315,9 @@ while(game){
 	y -= zasvetkaH[ind] >> 1;
 	// Three dots, each centred on its point and spaced by zasvetkaDX or zasvetkaDY.
 	for(int k = 0; k < 3; k++) {
-	    drawMathSprite(g, zasvetkaImg[ind], zasvetkaConstr[ind], z[6],
+	    drawMathSprite(g, zasvetkaImg[ind], zasvetkaConstr[ind], z[Z_ANIM],
 		x, y, Graphics.LEFT|Graphics.TOP);
-	    if(z[2] == 0) x += zasvetkaDX;
+	    if(z[Z_TYPE] == 0) x += zasvetkaDX;
 	    else y += zasvetkaDY;
 	}
     }
@@ -4151,11 +4151,11 @@ while(game){
         for (int i = 0; i < aZasvetka; ++i) {
             final int[] z = zasvetka[i];
             // advance the animation frame and count down the lifetime
-            if (++z[6] >= zasvetkaAmount[z[2]])
-                z[6] = 0;
+            if (++z[Z_ANIM] >= zasvetkaAmount[z[Z_TYPE]])
+                z[Z_ANIM] = 0;
             // The lifetime stops at 0 and never goes negative.
-            if (z[7] > 0)
-                --z[7];
+            if (z[Z_ANIM_FLASH] > 0)
+                --z[Z_ANIM_FLASH];
         }
     }
 
@@ -4232,13 +4232,13 @@ while(game){
     final Block b2 = BLOCK[index2];
     vibra_s = true;
     final int[] z = zasvetka[aZasvetka];
-    z[0] = b1.XP;
-    z[1] = b1.YP;
-    z[3] = BLOCK_H2;
-    z[2] = type;
-    z[4] = index;
-    z[5] = index2;
-    z[7] = aZasvetkaFlash;
+    z[Z_X] = b1.XP;
+    z[Z_Y] = b1.YP;
+    z[Z_H] = BLOCK_H2;
+    z[Z_TYPE] = type;
+    z[Z_INDEX] = index;
+    z[Z_INDEX2] = index2;
+    z[Z_ANIM_FLASH] = aZasvetkaFlash;
     b1.ZASVETKA = true;
     b2.ZASVETKA = true;
     // Each block lists its glow partners, and deleteZasvetka relies on these lists mirroring each
@@ -4265,7 +4265,7 @@ while(game){
     for (int i = 0; i < aZasvetka; i++) {
       final int[] z = zasvetka[i];
       // Pairs match in either order. Returns -1 when there is none.
-      if (z[4] == index && z[5] == index2 || z[4] == index2 && z[5] == index) {
+      if (z[Z_INDEX] == index && z[Z_INDEX2] == index2 || z[Z_INDEX] == index2 && z[Z_INDEX2] == index) {
         return i;
       }
     }
@@ -4306,9 +4306,9 @@ while(game){
 
     for (i = 0; i < aZasvetka; ++i) {
       final int[] z = zasvetka[i];
-      if (z[4] == index || z[5] == index) {
-        BLOCK[z[4]].ZASVETKA = false;
-        BLOCK[z[5]].ZASVETKA = false;
+      if (z[Z_INDEX] == index || z[Z_INDEX2] == index) {
+        BLOCK[z[Z_INDEX]].ZASVETKA = false;
+        BLOCK[z[Z_INDEX2]].ZASVETKA = false;
 
         // Later entries shift down one slot, and i is stepped back so the entry moved into slot i
         // is also checked.
