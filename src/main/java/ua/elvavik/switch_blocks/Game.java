@@ -3840,28 +3840,28 @@ while(game){
     private String getLabelFileName(int index) {
         String s;
         switch (index) {
-            case 0:
+            case LBL_WIN:
                 s = "win";
                 break;
-            case 1:
+            case LBL_LOSE:
                 s = "lose";
                 break;
-            case 2:
+            case LBL_LOADING:
                 s = "load";
                 break;
-            case 3:
+            case LBL_HELP:
                 s = "help";
                 break;
-            case 4:
+            case LBL_ABOUT:
                 s = "about";
                 break;
-            case 5:
+            case LBL_LEVELS:
                 s = "level";
                 break;
-            case 6:
+            case LBL_SCORE:
                 s = "score";
                 break;
-            case 7:
+            case LBL_STATISTIC:
                 s = "statistic";
                 break;
             default:
@@ -3877,32 +3877,32 @@ while(game){
      */
     private void loadLabelImages(int p_item, int type) {
         if (labelImg == null) {
-            labelImg = new Image[8];
-            labelW = new int[8];
-            labelH = new int[8];
+            labelImg = new Image[aLblImage];
+            labelW = new int[aLblImage];
+            labelH = new int[aLblImage];
         }
         int a = 0;
-        int[] arr = new int[8];
+        int[] arr = new int[aLblImage];
         switch (p_item) {
             case 1:
-                arr[a++] = 3;
-                arr[a++] = 4;
+                arr[a++] = LBL_HELP;
+                arr[a++] = LBL_ABOUT;
                 break;
             case 2:
-                arr[a++] = 0;
+                arr[a++] = LBL_WIN;
                 break;
             case 5:
-                arr[a++] = 2;
+                arr[a++] = LBL_LOADING;
                 break;
             case 6:
-                arr[a++] = 5;
+                arr[a++] = LBL_LEVELS;
                 break;
             case 9:
-                arr[a++] = 7;
+                arr[a++] = LBL_STATISTIC;
                 break;
             default:
                 if (type == 1) {
-                    arr[a++] = 6;
+                    arr[a++] = LBL_SCORE;
                 }
         }
         for (int i = 0; i < a; i++) {
@@ -5086,7 +5086,7 @@ while(game){
 	final int nFnt = F_MAIN;
 	final int fontH = fnt[nFnt].getHeight();
 
-	resLabelIndex = bWin ? 0 : 1;
+	resLabelIndex = bWin ? LBL_WIN : LBL_LOSE;
 
 	if ( isLabelLoaded(resLabelIndex) ) {
 	    resLabelH = labelH[resLabelIndex];
@@ -6598,9 +6598,9 @@ while(game){
 		MyRecords.run_glrec(null);
 
 		bOnlineRecord = false;
-		// Label 6 is freed once the online table closes.
+		// The score label is freed once the online table closes.
 		if (labelImg != null) {
-			labelImg[6] = null;
+			labelImg[LBL_SCORE] = null;
 		}
 		obrob_pnt();
 		key = 0;
@@ -6782,7 +6782,7 @@ while(game){
 
 				fontH = fnt[F_MAIN].getHeight();
 
-				indLabel = 3;
+				indLabel = LBL_HELP;
 
 				int ph = fontH + (fontH >> 1);
 
@@ -7539,8 +7539,8 @@ while(game){
             selTitleH = punktImgH;
         }
         {
-            if(isLabelLoaded(5)) {
-                selTitleH=labelH[5];
+            if(isLabelLoaded(LBL_LEVELS)) {
+                selTitleH=labelH[LBL_LEVELS];
             }
         }
 
@@ -7787,8 +7787,8 @@ while(game){
         final int nFnt = getNumFont(F_BLUE);
         int x = width2;
         int y = selTitleY + (selTitleH >> 1) - (int) selTitleMove;
-        if(isLabelLoaded(5)) {
-            g.drawImage(labelImg[5], x, y, Graphics.VCENTER | Graphics.HCENTER);
+        if(isLabelLoaded(LBL_LEVELS)) {
+            g.drawImage(labelImg[LBL_LEVELS], x, y, Graphics.VCENTER | Graphics.HCENTER);
         } else {
             fnt[nFnt].drawString(g, str[13][0], x, y, Graphics.VCENTER | Graphics.HCENTER);
         }
@@ -8358,8 +8358,8 @@ while(game){
 		if (statTitleH < punktImgH) {
 			statTitleH = punktImgH;
 		}
-		if (isLabelLoaded(7)) {
-			statTitleH = labelH[7];
+		if (isLabelLoaded(LBL_STATISTIC)) {
+			statTitleH = labelH[LBL_STATISTIC];
 		}
 		// This reads statTitleH before it can be zeroed below, so the field is sized with room for
 		// the title.
@@ -8499,8 +8499,8 @@ while(game){
 			int nFnt = getNumFont(F_BLUE);
 			int x = width2;
 			int y = statTitleY + (statTitleH >> 1);
-			if (isLabelLoaded(7)) {
-				g.drawImage(labelImg[7], x, y, Graphics.HCENTER | Graphics.VCENTER);
+			if (isLabelLoaded(LBL_STATISTIC)) {
+				g.drawImage(labelImg[LBL_STATISTIC], x, y, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				fnt[nFnt].drawString(g, str[13][1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 			}
@@ -8705,7 +8705,7 @@ while(game){
 		bCredit = true;
 		paintItem = 10;
 		int fontH = fnt[F_MAIN].getHeight();
-		indLabel = 4;
+		indLabel = LBL_ABOUT;
 		int ph = fontH + (fontH >> 1);
 		if (indLabel >= 0 && isLabelLoaded(indLabel)) {
 			ph = labelImg[indLabel].getHeight();
@@ -12525,13 +12525,13 @@ private int dIcoMenuMain, icoMainMenuPointX;
 
         g.setColor(0x8dcf);
 
-        boolean b_label = isLabelLoaded(2);
+        boolean b_label = isLabelLoaded(LBL_LOADING);
 
         int yy = (Game.height >> 2);
 
         int hlabel = 0;
-        if (labelH[2] > 0) {
-            hlabel = labelH[2];
+        if (labelH[LBL_LOADING] > 0) {
+            hlabel = labelH[LBL_LOADING];
         } else {
             hlabel = fnt.getHeight();
         }
@@ -12546,12 +12546,12 @@ private int dIcoMenuMain, icoMainMenuPointX;
 
 
             if (b_label) {
-                g.drawImage(labelImg[2], width2, yy, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(labelImg[LBL_LOADING], width2, yy, Graphics.VCENTER | Graphics.HCENTER);
             } else {
                 fnt.drawString(g, str[0][6], width2, yy, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (labelImg != null) {
-                labelImg[2] = null;
+                labelImg[LBL_LOADING] = null;
             }
             ldrFirstPaint = false;
 

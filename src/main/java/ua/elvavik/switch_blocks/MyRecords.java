@@ -1331,13 +1331,13 @@ public class MyRecords {
 		    if (game.punktImgH > 0) {
 			fontBigH = game.punktImgH;
 		    }
-		    if (game.isLabelLoaded(6)) {
-			fontBigH = game.labelH[6];
+		    if (game.isLabelLoaded(game.LBL_SCORE)) {
+			fontBigH = game.labelH[game.LBL_SCORE];
 		    }
 		    int w_title = width - (width >> 3);
 
-		    if (game.isLabelLoaded(6)) {
-			g.drawImage(game.labelImg[6], width2, (fontBigH >> 1) + deltaY, CENTER);
+		    if (game.isLabelLoaded(game.LBL_SCORE)) {
+			g.drawImage(game.labelImg[game.LBL_SCORE], width2, (fontBigH >> 1) + deltaY, CENTER);
 		    }
 		    else {
 			game.drawPunktMenu(g, width2, (fontBigH >> 1) + deltaY, w_title, fontBigH, true);
@@ -1682,8 +1682,8 @@ public class MyRecords {
 	int fontBigH = Game.fnt[Game.F_BIG].getHeight();
 	if (game.punktImgH > 0)
 	    fontBigH = game.punktImgH;
-	if (game.isLabelLoaded(6)) {
-	    fontBigH = game.labelH[6];
+	if (game.isLabelLoaded(game.LBL_SCORE)) {
+	    fontBigH = game.labelH[game.LBL_SCORE];
 	}
 
 	// The list area starts below a title of height fontBigH, with deltaY above and below it.
