@@ -1490,7 +1490,7 @@ if (b_with_text) {
 
     // A tap anywhere counts as key 53, which the sound loop treats as "on".
     if (test_pnt_clik(0, 0, width, height)) { key = KEY_NUM5; vibra_l = true; }
-    drawSoftkeys(g, 0, 1);
+    drawSoftkeys(g, SOFT_OK, SOFT_EXIT);
 
 }
 
@@ -3265,7 +3265,7 @@ while(game){
 	}
 	// A tap anywhere acts as the centre key.
 	if(test_pnt_clik(0, 0, width, height)) { Game.key = KEY_NUM5; Game.vibra_s = true; }
-	drawSoftkeys(g, 0, 1);
+	drawSoftkeys(g, SOFT_OK, SOFT_EXIT);
     }
 
     private final void drawGame(Graphics g) {
@@ -3282,8 +3282,8 @@ while(game){
 	drawResult(g);
 	// Softkeys are left off while any overlay is open.
 	if(console || bSovetu || bMessage || bListSendOnlineServer) return;
-	if(bResult) drawSoftkeys(g, 0, 3);
-	else drawSoftkeys(g, 3, 2);
+	if(bResult) drawSoftkeys(g, SOFT_OK, SOFT_BACK);
+	else drawSoftkeys(g, SOFT_BACK, SOFT_CONSOLE);
     }
 
     private void drawZasvetka(Graphics g) {
@@ -7776,7 +7776,7 @@ while(game){
             drawSelPage(g, selLocation, maxLocation);
             drawSelStarInfo(g);
         }
-        drawSoftkeys(g, 0, 3);
+        drawSoftkeys(g, SOFT_OK, SOFT_BACK);
     }
 
     private final void drawSelTitle(Graphics g) {
@@ -8491,7 +8491,7 @@ while(game){
 		drawStatTitle(g);
 		drawStatBlock(g);
 		drawSelPage(g, statLocation, maxStatLocation);
-		drawSoftkeys(g, 0, 3);
+		drawSoftkeys(g, SOFT_OK, SOFT_BACK);
 	}
 
 	private final void drawStatTitle(Graphics g) {
@@ -10348,9 +10348,9 @@ while(game){
 			}
 
 			if (vmConsole)
-				drawSoftkeys(g, 0, 3);
+				drawSoftkeys(g, SOFT_OK, SOFT_BACK);
 			else
-				drawSoftkeys(g, 0, vmIndex == 0 ? 1 : 3);
+				drawSoftkeys(g, SOFT_OK, vmIndex == 0 ? SOFT_EXIT : SOFT_BACK);
 		}
 	}
 
@@ -11992,7 +11992,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 
-			drawSoftkeys(g, -1, 3);
+			drawSoftkeys(g, -1, SOFT_BACK);
 		} else {
 			drawGame(g);
 
@@ -12001,9 +12001,9 @@ private int dIcoMenuMain, icoMainMenuPointX;
 			drawPoluFon(g, listX + ddx, listY + ddy, listW, listH);
 
 			if (bListSendOnlineServer)
-				drawSoftkeys(g, 0, 1);
+				drawSoftkeys(g, SOFT_OK, SOFT_EXIT);
 			else
-				drawSoftkeys(g, 0, -1);
+				drawSoftkeys(g, SOFT_OK, -1);
 		}
 
 		// A tap inside the list window sends key -7.

@@ -415,7 +415,7 @@ public class MyRecords {
 	    inp_fnt.stringWidth(done);
 	    inp_fnt.stringWidth(sel);
 	    g.setColor(11713217);
-	    game.drawSoftkeys(g, 0, inp_s != null && inp_s.length() == 0 ? 3 : 4);
+	    game.drawSoftkeys(g, game.SOFT_OK, inp_s != null && inp_s.length() == 0 ? game.SOFT_BACK : game.SOFT_NEXT);
 	} catch (Exception e) {
 	}
 	g.setClip(0, 0, width, height);
