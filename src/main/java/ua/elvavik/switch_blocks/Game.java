@@ -1230,7 +1230,7 @@ private final void logoLoader(int iter) {
                 byte[] arr = Uni.uni.load_pack(Uni.int_to_str(S__LEV), -1);
     // Each level takes 80 bytes in the level pack, so 720 bytes give 9 levels; the 80 Block
     // objects below match one level's 80 entries.
-    maxLevel = (arr.length/80);
+    maxLevel = (arr.length/LEVEL_SIZE);
     maxLocation = maxLevel/aLevelOnLocation;
     // Round up so that a partly filled last location still counts: 10 levels at 9 per location
     // give 2 locations.
@@ -1270,8 +1270,8 @@ private final void logoLoader(int iter) {
         sizeRMS_Opt = (maxLevel<<1)+48;
         soar_amplituda = fnt[F_MAIN].getHeight()>>2;
 
-                       BLOCK = new Block[80];
-                       for (int i=0; i<80; i++) BLOCK[i] = new Block();
+                       BLOCK = new Block[BLOCK_MAX_AMOUNT];
+                       for (int i=0; i<BLOCK_MAX_AMOUNT; i++) BLOCK[i] = new Block();
 
                             break;
     }
@@ -3204,7 +3204,7 @@ while(game){
      * the shared buffer holds at most 80.
      */
     private void initEdgeBlocks(int i_group, int dx, int dy) {
-	if (edgeBlocks == null) edgeBlocks = new int[80];
+	if (edgeBlocks == null) edgeBlocks = new int[BLOCK_MAX_AMOUNT];
 	aEdgeBlocks = 0;
 	for(int i = 0; i < aBlocksInGroup[i_group]; i++) {
 	    Block bl = BLOCK[groupToBlock[i_group][i]];
@@ -5675,8 +5675,8 @@ while(game){
 	byte[] levelBytes = Uni.uni.load_pack(Uni.int_to_str(S__LEV), -1);
 	int count = 0;
 
-	MAP_W = 8;
-	MAP_H = 10;
+	MAP_W = LEVEL_COLUMN;
+	MAP_H = LEVEL_ROW;
 	// Levels are stored back to back as 8x10 = 80 bytes each. Level 3 starts at byte 240.
 	for (int i = 0; i < curLevel; i++) {
 	    count += (MAP_W * MAP_H);
@@ -5718,7 +5718,7 @@ while(game){
     {
 	aBlock = 0;
 	// Clears all 80 slots, one per map cell, since a level can hold at most that many blocks.
-	for ( int i = 0; i < 80; i++ ) {
+	for ( int i = 0; i < BLOCK_MAX_AMOUNT; i++ ) {
 	    BLOCK[i].reset();
 	}
 
@@ -5745,10 +5745,9 @@ while(game){
 		    bl.YP = yp;
 		    bl.H = BLOCK_H2;
 		    bl.H_MOVE = BLOCK_H2;
-		    // Types 1 and 3 are goal blocks, and types 3 and 7 are fixed. Only goal blocks that
-		    // can move blink.
-		    bl.GOAL = type == 1 || type == 3;
-		    bl.FIXED = type == 3 || type == 7;
+		    // Blue blocks are goal blocks. Only goal blocks that can move blink.
+		    bl.GOAL = type == BLOCK_BLUE || type == BLOCK_BLUE_FIXED;
+		    bl.FIXED = type == BLOCK_BLUE_FIXED || type == BLOCK_WHITE_FIXED;
 		    if ( bl.GOAL && ! bl.FIXED ) {
 			bl.BLINK = 4;
 		    }
@@ -6011,38 +6010,38 @@ while(game){
 	private int curBlockBlueColorImg;
 
 	private boolean loadBlockImages(boolean b_mainMenu) {
-		blockImg = new Image[7];
+		blockImg = new Image[aBlockImg];
 		String file = null;
 		int[] arr = (b_mainMenu ? shema_menu : shema[curShema]);
 
 		curBlockBlueColorImg = (arr[1]);
 
 		boolean b_all_loaded = true;
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < aBlockImg; i++) {
 			file = "u";
 			boolean b_blue = false;
-			if (i == 0 || i == 2 || i == 4) {
+			if (i == IMG_BLOCK_BLUE_UP || i == IMG_BLOCK_BLUE_FIXED || i == IMG_BLOCK_BLUE_BOTTOM) {
 				b_blue = true;
 			}
 			switch (i) {
-			case 0:
-			case 1:
+			case IMG_BLOCK_BLUE_UP:
+			case IMG_BLOCK_WHITE_UP:
 				file += "1";
 				break;
-			case 2:
-			case 3:
+			case IMG_BLOCK_BLUE_FIXED:
+			case IMG_BLOCK_WHITE_FIXED:
 				file += "2";
 				break;
-			case 4:
-			case 5:
+			case IMG_BLOCK_BLUE_BOTTOM:
+			case IMG_BLOCK_WHITE_BOTTOM:
 				file += "3";
 				break;
-			case 6:
+			case IMG_BLOCK_SHADOW:
 				file += "4";
 				break;
 			}
 
-			if (i != 6) {
+			if (i != IMG_BLOCK_SHADOW) {
 				int shemaRow = (b_blue ? curBlockBlueColorImg : 0);
 				// Blue images (0, 2, 4) take the scheme's suffix and drop it when it is 0. The
 				// others always get "_0", and image 6 has none. A suffix of 3 gives u1_3, u1_0,
@@ -6133,17 +6132,17 @@ while(game){
 			int hShadow = h - hFly;
 			int iImg, iImg2;
 			if (b.GOAL) {
-				iImg = 4;
-				iImg2 = b.FIXED ? 2 : 0;
+				iImg = IMG_BLOCK_BLUE_BOTTOM;
+				iImg2 = b.FIXED ? IMG_BLOCK_BLUE_FIXED : IMG_BLOCK_BLUE_UP;
 			} else {
-				iImg = 5;
-				iImg2 = b.FIXED ? 3 : 1;
+				iImg = IMG_BLOCK_WHITE_BOTTOM;
+				iImg2 = b.FIXED ? IMG_BLOCK_WHITE_FIXED : IMG_BLOCK_WHITE_UP;
 			}
 			switch (iter) {
 			case 0:
 				// The shadow sits below the block by hShadow plus one and a half times the fly
 				// height, e.g. h 10 and hFly 4 give iY + 6 + 6.
-				drawUnitSprite(g, 6, b.SPRITE, iX, iY + hShadow + ((hFly >> 1) + hFly));
+				drawUnitSprite(g, IMG_BLOCK_SHADOW, b.SPRITE, iX, iY + hShadow + ((hFly >> 1) + hFly));
 				break;
 			case 1:
 				drawUnitSprite(g, iImg, b.SPRITE, iX, iY - hFly);
@@ -10955,7 +10954,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 
     private boolean isBlueBlockLoaded()
     {
-        return blockImg != null && blockImg[4] != null && blockImg[0] != null;
+        return blockImg != null && blockImg[IMG_BLOCK_BLUE_BOTTOM] != null && blockImg[IMG_BLOCK_BLUE_UP] != null;
     }
 
     private int icoMM_W, icoMM_H, icoMM_Z;
@@ -11030,19 +11029,19 @@ private int dIcoMenuMain, icoMainMenuPointX;
 
     private void drawMenuMainBlock(Graphics g, int x, int y, int h, boolean dlinn, boolean dBlueTo)
     {
-        int frame = 0;
+        int topImg = IMG_BLOCK_BLUE_UP;
         if (isBlueBlockLoaded())
         {
             // dlinn raises the middle and top parts by half of h; dBlueTo switches the top part
-            // from frame 0 to frame 2.
+            // from the blue block to the fixed one.
             int vv = (dlinn) ? h >> 1 : 0;
-            drawMenuMainBlockImage(g, 6, x, y + h);
-            drawMenuMainBlockImage(g, 4, x, y - vv);
+            drawMenuMainBlockImage(g, IMG_BLOCK_SHADOW, x, y + h);
+            drawMenuMainBlockImage(g, IMG_BLOCK_BLUE_BOTTOM, x, y - vv);
             if (dBlueTo)
             {
-                frame = 2;
+                topImg = IMG_BLOCK_BLUE_FIXED;
             }
-            drawMenuMainBlockImage(g, frame, x, y - h - vv);
+            drawMenuMainBlockImage(g, topImg, x, y - h - vv);
         }
         else
         {
