@@ -4036,25 +4036,25 @@ while(game){
         int ind = 0;
         switch (i) {
             case 0:
-                ind = 13;
+                ind = MI_MENU;
                 break;
             case 1:
-                ind = 14;
+                ind = MI_RESTART;
                 break;
             case 2:
-                // Slot 2 offers entry 0 only after a win when a next level exists and is open or
-                // all levels are unlocked; otherwise it offers entry 12.
+                // Slot 2 offers the next level only after a win when it exists and is open or
+                // all levels are unlocked; otherwise it offers the level select.
                 if (!bWin) {
-                    ind = 12;
+                    ind = MI_SELECT_LEVEL;
                 } else if (curLevel + 1 < maxLevel &&
                         (levelOpen[curLevel + 1] || CHEAT_ALL_LEVELS)) {
-                    ind = 0;
+                    ind = MI_PLAY;
                 } else {
-                    ind = 12;
+                    ind = MI_SELECT_LEVEL;
                 }
                 break;
             case 3:
-                ind = 12;
+                ind = MI_SELECT_LEVEL;
                 break;
         }
         return ind;
@@ -11453,7 +11453,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 
 		drawMenuMainBlock(g, X, y, h, false, true);
 
-		int spr = 8;
+		int spr = MI_ARROW;
 
 		drawMathSprite(g, mIcoImg, mIcoConstr,
 				spr, X, y - icoMM_H
@@ -11539,7 +11539,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 				int spr = getIcoMenuIndexSprite(count);
 				int d_sound = 0;
 				// With sound on, the console sound icon sits lower on a shorter block.
-				if (console && spr == 9 && sound)
+				if (console && spr == MI_SOUND && sound)
 					d_sound = i >> 1;
 
 				drawSelBlockImage(g,
@@ -11569,7 +11569,6 @@ private int dIcoMenuMain, icoMainMenuPointX;
 	 */
 	private final int getIcoMenuIndexSprite(int i)
 	{
-		int defaultSprite = 9;
 		// This maps the message index of an item to an icon sprite. Any index or vmIndex not
 		// listed gives -1.
 		int index = vm[vmIndex][4 + i];
@@ -11580,19 +11579,19 @@ private int dIcoMenuMain, icoMainMenuPointX;
 				switch (index) {
 
 				case 23:
-					return 11;
+					return MI_ERASE;
 				case 1:
-					return defaultSprite;
+					return MI_SOUND;
 				case 2:
-					return 0;
+					return MI_PLAY;
 				case 7:
-					return 13;
+					return MI_MENU;
 				case 9:
-					return 7;
+					return MI_EXIT;
 				case 11:
-					return 12;
+					return MI_SELECT_LEVEL;
 				case 22:
-					return 14;
+					return MI_RESTART;
 
 				}
 				break;
@@ -11605,37 +11604,37 @@ private int dIcoMenuMain, icoMainMenuPointX;
 				switch (index) {
 
 				case 5:
-					return 2;
+					return MI_SETTINGS;
 				case 7:
-					return 7;
+					return MI_EXIT;
 				case 13:
-					return 3;
+					return MI_ABOUT;
 				case 18:
-					return 0;
+					return MI_PLAY;
 				case 12:
-					return 1;
+					return MI_HELP;
 				case 27:
-					return 4;
+					return MI_ACTIVATE;
 				case 20:
-					return 16;
+					return MI_STATISTIC;
 				case 28:
-					return 5;
+					return MI_MORE_GAMES;
 				case 29:
-					return 15;
+					return MI_RECORDS;
 				case 38:
-					return 6;
+					return MI_SEND_TO_FRIEND;
 				}
 				break;
 			case 1:
 				switch (index) {
 				case 8:
-					return defaultSprite;
+					return MI_SOUND;
 				case 25:
-					return 11;
+					return MI_ERASE;
 				case 9:
-					return 10;
+					return MI_VIBRO;
 				case 4:
-					return 7;
+					return MI_EXIT;
 				case 32:
 					return 1;
 				}
@@ -11942,7 +11941,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 				if (i == 0 && bMessage && iMessage >= 1) {
 					drawSelBlockImage(g, -1, xx, (listStrH[i] >> 1) + y
 							+ (sbiActiveH >> 1), 0, false, false);
-					drawMathSprite(g, mIcoImg, mIcoConstr, 11, xx,
+					drawMathSprite(g, mIcoImg, mIcoConstr, MI_ERASE, xx,
 							y + (listStrH[i] >> 1),
 							Graphics.HCENTER | Graphics.VCENTER);
 				} else if (s.endsWith("00000")) {
