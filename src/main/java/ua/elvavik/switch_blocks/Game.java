@@ -581,7 +581,7 @@ public class Game extends FullCanvas implements Runnable {
 		keys_cheat = new int[] {KEY_NUM1, KEY_NUM2, KEY_NUM3, KEY_NUM4, KEY_NUM5, KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM9, '*', '0', '#'};
 		FLOAT_PARAM = 8;
 		fl = getFloat(1);
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		thread = new Thread(this);
 	}
 
@@ -2883,8 +2883,8 @@ while(game){
 	final int color, ind;
 	if(active) color = 0xe0b400;
 	else color = 0x00b9e1;
-	if(active) ind = 0;
-	else ind = 1;
+	if(active) ind = PU_ACTIVE;
+	else ind = PU_UNACT;
 	return drawPunktMenu2(g, (punktImg != null)?punktImg[ind]:null, color, X, Y, W, H, punktImgW, punktImgH);
     }
 
@@ -3496,7 +3496,7 @@ while(game){
             // plain fill. The sprite table is built only once; its first two entries serve as tile
             // width and height.
             if (listFonImg != null && listFonConstr == null) {
-                listFonConstr = createMathConstr(listFonImg, 9, 1);
+                listFonConstr = createMathConstr(listFonImg, listFonAW, listFonAH);
                 listFonW = listFonConstr[0];
                 listFonH = listFonConstr[1];
                 listFonH3 = listFonH / 3;
@@ -3541,9 +3541,9 @@ while(game){
     private final void loadSoftImages() {
         if (!isCannotTryLoadToHeap()) {
             if (soft == null)
-                soft = new Image[2];
+                soft = new Image[a_soft_img];
             String file = "soft-knp";
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < a_soft_img; i++) {
                 if (i > 0)
                     file += i;
                 if (soft[i] == null) {
@@ -3557,7 +3557,7 @@ while(game){
                     if (soft[i] != null) {
                         // The sheet holds five softkey frames side by side, so a 200 px wide image
                         // gives softW 40.
-                        softW = soft[i].getWidth() / 5;
+                        softW = soft[i].getWidth() / a_softs;
                         softH = soft[i].getHeight();
                     }
                 }
@@ -6943,7 +6943,7 @@ while(game){
 		} else {
 			int pw = mIcoW;
 			int ph = mIcoH;
-			g.setColor(active ? 0xE0A300 : 0x00B9E1);
+			g.setColor(active ? COL_KNP_ACTIVE : COL_KNP_PASSIVE);
 			g.fillRect(x - (pw >> 1), y, pw, ph);
 			g.setColor(0xFFF600);
 			g.drawRect(x - (pw >> 1), y, pw - 1, ph - 1);
@@ -7411,7 +7411,7 @@ while(game){
     private int c_sel_star_anim_speed;
 
     private final void loadSelBlockImage(boolean all) {
-        int selBlockImageAmount = 4;
+        int selBlockImageAmount = aSBI;
         int nFnt = fnt[F_MAIN].getHeight();
         // Default block size is three font heights, used when the images are not loaded.
         selBlockImageW = nFnt + (nFnt << 1);
@@ -7420,7 +7420,7 @@ while(game){
             String file = "knp_l";
             // The array always holds 4 slots. Without all, the locked images 2 and 3 stay null,
             // and drawSelBlock2 then draws drawPunktMenu instead.
-            selBlockImg = new Image[4];
+            selBlockImg = new Image[aSBI];
             if (!all) {
                 selBlockImageAmount = 2;
             }
@@ -8685,7 +8685,7 @@ while(game){
 		amountConnectedBlocks = 0;
 		amountRestarts = 0;
 		// A reset also restores three bonus uses.
-		aBonus = 3;
+		aBonus = aDefaultBonus;
 		int i;
 		for (i = 0; i < maxLevel; i++) {
 			heroRecord[i] = 0;
@@ -10207,7 +10207,7 @@ while(game){
 
 			screen();
 
-			Uni.timer2(43);			
+			Uni.timer2(timeMenu);			
 		}
 	}
 

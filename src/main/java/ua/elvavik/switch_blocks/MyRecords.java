@@ -164,7 +164,7 @@ public class MyRecords {
 	final int h = game.knImgH - game.sbiActiveH;
 
 	int i = 0;
-	for (int xx = recImgX; i < 4; xx += recImgDX + recImgW, i++) {
+	for (int xx = recImgX; i < aBestMode; xx += recImgDX + recImgW, i++) {
 	    if (recImg != null) {
 		game.drawSelBlockImage(g, -1, xx + (recImgW >> 1), game.knImgH + recImgY, h, i == bestMode, false);
 		Game.drawMathSprite(g, recImg, recImgConstr, i, xx + (recImgW >> 1), recImgY + (game.sbiActiveH >> 1), CENTER);
@@ -952,7 +952,7 @@ public class MyRecords {
 	    int start_i = 0;
 	    char cr = '\r';
 	    String[] res_str;
-	    res_str = new String[4];
+	    res_str = new String[aBestMode];
 	    int c_res_str = 0;
 	    // Splits the reply on '+' into at most four parts, one per mode indexed by bestMode, and
 	    // '/' becomes a line break. A fifth part throws and the method returns null; fewer parts
