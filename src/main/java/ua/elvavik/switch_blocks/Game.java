@@ -903,7 +903,7 @@ public class Game extends FullCanvas implements Runnable {
 		}
 	}
 
-	private final void runLogoALpha(int A)
+	private final void runLogoAlpha(int A)
 	{
 		if (bWithAlpha)
 		{
@@ -964,11 +964,11 @@ public class Game extends FullCanvas implements Runnable {
 			logoW = (logoW > width) ? width : logoW;
 			logoH = (logoH > height) ? height : logoH;
 
-			runLogoALpha(10);
+			runLogoAlpha(10);
 
 			run_logo_loader();
 
-			runLogoALpha(-10);
+			runLogoAlpha(-10);
 			logo = null;
 			rmsSave((byte)0);
 		}
@@ -1216,7 +1216,7 @@ public class Game extends FullCanvas implements Runnable {
     int c_year, c_month, c_date, c_chas, c_min, c_sec;
 
         
-        static boolean CHEAT_WHITHOUT_LOGO;
+        static boolean CHEAT_WITHOUT_LOGO;
 
 
 private final void logoLoader(int iter) {
@@ -1359,7 +1359,7 @@ boolean b_splash = false;
 
         b_splash = true;
 
-    runLogoALpha(10);
+    runLogoAlpha(10);
 
     // Without the splash image the timed loop is skipped and false is returned. Otherwise the loop
     // always draws at least one frame and lasts about one second at 50 ms per frame.
@@ -1646,7 +1646,7 @@ try {
                             RUN_TOUCH_SCREEN();
 
                                         // ------------------------------ Logo -----------------------------------
-                            if (CHEAT_WHITHOUT_LOGO) {
+                            if (CHEAT_WITHOUT_LOGO) {
                                 // Runs every loader step without the logo screens, then saves
                                 // options right away.
                                 for(int i=0; i<32; i++) {
@@ -3990,15 +3990,13 @@ while(game){
         // Without icon images the items are listed vertically as text, one resHH+resDH step apart.
         if (!isIcoMenuImageLoaded()) {
             // Text menu
-            int i = y + resDH;
+            int yy = y + resDH;
             int xx = x;
             for (int i1 = 0; i1 < a; ++i1) {
                 int ind = getIcoMenuIndex(i1);
-                if (i1 == itemResult) {
-                }
-                drawPunktMenu(g, xx, i, resTextW, resHH, i1 == itemResult);
-                fnt[nFnt].drawString(g, str[i_str][ind], xx, i, Graphics.HCENTER | Graphics.VCENTER);
-                i += resHH + resDH;
+                drawPunktMenu(g, xx, yy, resTextW, resHH, i1 == itemResult);
+                fnt[nFnt].drawString(g, str[i_str][ind], xx, yy, Graphics.HCENTER | Graphics.VCENTER);
+                yy += resHH + resDH;
             }
             return;
         }
@@ -4006,15 +4004,14 @@ while(game){
         for (int i = a - 1; i >= 0; --i) {
             w += knImgW + dw;
         }
-        final int X = x;
-        int i1 = x;
-        i1 -= (w - knImgW) >> 1;
+        int cx = x;
+        cx -= (w - knImgW) >> 1;
         for (int i = 0; i < a; ++i) {
             final int ind = getIcoMenuIndex(i);
             if (i == itemResult) {
                 ind_active = ind;
             }
-            final int xx = i1 - ((knImgW + dw) >> 1);
+            final int xx = cx - ((knImgW + dw) >> 1);
             final int yy = y - (knImgH >> 1) - dh;
             // Each icon's touch area is widened by the gap and by dh above and below. Touching it
             // selects the item and issues key -6.
@@ -4023,12 +4020,12 @@ while(game){
                 key = -6;
                 vibra_s = true;
             }
-            drawKnImg(g, ind, i1, y, i == itemResult);
-            i1 += knImgW + dw;
+            drawKnImg(g, ind, cx, y, i == itemResult);
+            cx += knImgW + dw;
         }
         // The caption of the selected item goes under the row.
         final int i2 = y + knImgH + resDH + (fontH >> 1);
-        fnt[nFnt].drawString(g, str[i_str][ind_active], X, i2, Graphics.HCENTER | Graphics.VCENTER);
+        fnt[nFnt].drawString(g, str[i_str][ind_active], x, i2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     
@@ -6574,11 +6571,12 @@ while(game){
 	}
 
 	/**
-	 * With alpha on, the fade starts at full value 255 with step w; without alpha both stay 0.
+	 * With alpha on, the fade starts at full value 255 and flashes amount times; without alpha
+	 * both stay 0.
 	 */
-	static void init_fon_piano(int w) {
+	static void init_fon_piano(int amount) {
 		if (bWithAlpha) {
-			fon_piano_amount = w;
+			fon_piano_amount = amount;
 			fon_piano_c = 255;
 		} else {
 			fon_piano_amount = 0;
@@ -6927,11 +6925,11 @@ while(game){
 	}
 
 	private final int getAllLevelCoins() {
-		int all_star = 0;
+		int all_coins = 0;
 		for (int i = 0; i < maxLevel; i++) {
-			all_star += heroRecord[i];
+			all_coins += heroRecord[i];
 		}
-		return all_star;
+		return all_coins;
 	}
 
 	public final void drawKnImg(Graphics g, int spr, int x, int y, boolean active) {
@@ -7412,9 +7410,9 @@ while(game){
 
     private final void loadSelBlockImage(boolean all) {
         int selBlockImageAmount = aSBI;
-        int nFnt = fnt[F_MAIN].getHeight();
+        int fontH = fnt[F_MAIN].getHeight();
         // Default block size is three font heights, used when the images are not loaded.
-        selBlockImageW = nFnt + (nFnt << 1);
+        selBlockImageW = fontH + (fontH << 1);
         selBlockImageH = selBlockImageW;
         if (!isCannotTryLoadToHeap()) {
             String file = "knp_l";
@@ -7642,8 +7640,7 @@ while(game){
     }
 
     private void initSelBlockImage() {
-        int htitle = fnt[F_MAIN].getHeight();
-        int nFnt = htitle;
+        int fontH = fnt[F_MAIN].getHeight();
         selBlockImgDX = selBlockImageW >> 2;
         selBlockImgDY = selBlockImageH >> 2;
         switch(pack){
@@ -7672,9 +7669,9 @@ while(game){
             selBlockImgDX = (width - selBlockImageW * selA_W) / (selA_W - 1);
             setPoleW();
         }
-        if (selPoleH > height - softH - nFnt) {
+        if (selPoleH > height - softH - fontH) {
             // selA_H is at least 2 here, so the divisor is never 0.
-            selBlockImgDY = (height - softH - nFnt - selBlockImageH * selA_H) / (selA_H - 1);
+            selBlockImgDY = (height - softH - fontH - selBlockImageH * selA_H) / (selA_H - 1);
             setPoleH();
         }
     }
@@ -7737,9 +7734,9 @@ while(game){
     private void loadSelPageImage() {
         if (!isCannotTryLoadToHeap()) {
             String file = "prokrutka_";
-            int selPageImgAmount = 2;
-            selPageImg = new Image[selPageImgAmount];
-            for (int i = 0; i < selPageImgAmount; i++) {
+            int aPageImg = 2;
+            selPageImg = new Image[aPageImg];
+            for (int i = 0; i < aPageImg; i++) {
                 try {
                     selPageImg[i] = Uni.createImage(
                             new StringBuilder(String.valueOf(file)).append(i + 1).toString());
@@ -8331,9 +8328,9 @@ while(game){
 		}
 	}
 
-	private final void statBlockMove(int x) {
+	private final void statBlockMove(int dx) {
 		if (statistic_piano_x <= 0) {
-			statBlockMoveLoc(x);
+			statBlockMoveLoc(dx);
 		}
 	}
 
@@ -8606,17 +8603,17 @@ while(game){
 		int nFnt = getNumFont(F_MAIN);
 		int fontH = fnt[nFnt].getHeight();
 		int size = statBlockImageX[i_page].length;
-		int c_level = 0;
+		int c_stat = 0;
 		int i;
-		// c_level starts at the first statistic on the page, i_page * aStatLevelOnLocation; it
+		// c_stat starts at the first statistic on the page, i_page * aStatLevelOnLocation; it
 		// picks the label, the icon frame and the value.
 		for (i = 0; i < i_page; i++) {
-			c_level += aStatLevelOnLocation;
+			c_stat += aStatLevelOnLocation;
 		}
 		i = 0;
 		// The loop stops at maxStatLevel, so the last page may hold fewer blocks than
 		// aStatLevelOnLocation.
-		for (; i < size && c_level < maxStatLevel; c_level++, i++) {
+		for (; i < size && c_stat < maxStatLevel; c_stat++, i++) {
 			int x = statBlockImageX[statLocation][i];
 			int y = statBlockImageY[statLocation][i] + statPoleY;
 			x += delta_x;
@@ -8634,14 +8631,14 @@ while(game){
 				if (statIcoFonImg != null) {
 					g.drawImage(statIcoFonImg, x, y, Graphics.HCENTER | Graphics.VCENTER);
 				}
-				drawMathSprite(g, statIcoImg, statIcoConstr, c_level, x, y, Graphics.HCENTER | Graphics.VCENTER);
+				drawMathSprite(g, statIcoImg, statIcoConstr, c_stat, x, y, Graphics.HCENTER | Graphics.VCENTER);
 				x += icoSize >> 1;
 			}
 			x += statBlockImgPaddX;
 			y -= fontH >> 1;
-			fnt[nFnt].drawString(g, str[10][c_level], x, y, Graphics.LEFT | Graphics.VCENTER);
+			fnt[nFnt].drawString(g, str[10][c_stat], x, y, Graphics.LEFT | Graphics.VCENTER);
 			y += fontH;
-			drawCufru(g, 0, statisticData[c_level], x, y, 6);
+			drawCufru(g, 0, statisticData[c_stat], x, y, 6);
 		}
 	}
 
@@ -9098,9 +9095,9 @@ while(game){
 			}
 			p++;
 		}
-		int[][] ttt=new int[p][a_cadr*3];
-		for(int i=0;i<p;i++)System.arraycopy(res[i], 0, ttt[i], 0, res[i].length);
-		return ttt;
+		int[][] trimmed=new int[p][a_cadr*3];
+		for(int i=0;i<p;i++)System.arraycopy(res[i], 0, trimmed[i], 0, res[i].length);
+		return trimmed;
 	}
 
 	
@@ -9765,7 +9762,7 @@ while(game){
 	 * pressed. Option 0 means on for sound and vibration, but off for row 33. It returns true only
 	 * for rows bound to a setting, so the caller consumes the key.
 	 */
-	private final boolean changeSoundLevel(final boolean addKey) {
+	private final boolean changeOption(final boolean addKey) {
 		boolean useKey = false;
 
 		vm[vmIndex][3] = vmItem;
@@ -9968,7 +9965,7 @@ while(game){
 						break;
 					case 2:
 						if (vm[cur][3] != 0) {
-							changeSoundLevel(true);
+							changeOption(true);
 						}
 						break;
 					case 3:
@@ -10013,7 +10010,7 @@ while(game){
 						key = 0;
 					}
 					break;
-				} else if (!isIcoMenu() && changeSoundLevel(true)) {
+				} else if (!isIcoMenu() && changeOption(true)) {
 					key = 0;
 					break;
 				}
@@ -10114,7 +10111,7 @@ while(game){
 						key = 0;
 					}
 					break;
-				} else if (!isIcoMenu() && changeSoundLevel(false)) {
+				} else if (!isIcoMenu() && changeOption(false)) {
 					key = 0;
 					break;
 				}
@@ -10321,14 +10318,14 @@ while(game){
 
 				if (nl != null) {
 					final int nl_h = nl.getHeight();
-					int cmn1 = 0;
+					int nlY = 0;
 					
 					if (softH > nl_h)
-						cmn1 = height - (softH >> 1);
+						nlY = height - (softH >> 1);
 					else
-						cmn1 = height - (nl_h >> 1);
+						nlY = height - (nl_h >> 1);
 
-					g.drawImage(nl, width >> 1, cmn1 + getReal(c_nl),
+					g.drawImage(nl, width >> 1, nlY + getReal(c_nl),
 							3);
 				}
 			}
@@ -10488,7 +10485,7 @@ while(game){
     /**
      * Any entry of type 2 counts as the sound item.
      */
-    private final boolean isSoundPynktMenu(int item)
+    private final boolean isSoundPunktMenu(int item)
     {
         byte itemIndex=vm[vmIndex][4 + item];
         return vm[itemIndex][0]==2;
@@ -10528,7 +10525,7 @@ while(game){
         if (test_pnt_clik(x, y, w, vmItemH) )
         {
             vmItem = item;
-            if (isSoundPynktMenu(vmItem))
+            if (isSoundPunktMenu(vmItem))
             {
                 if (x_pnt_prs<vmX + vmW2)
                 {
@@ -10984,11 +10981,11 @@ private int dIcoMenuMain, icoMainMenuPointX;
         icoMainMenuEnterH = icoMM_H - icoMM_Z;
 
         int NFONT=getNumFont(F_BIG);
-        final int fsy = fnt[NFONT].getHeight();
-        int dh_title = fsy >> 1;
+        final int fontH = fnt[NFONT].getHeight();
+        int dh_title = fontH >> 1;
         // The menu needs two icon rows, the enter area, half a font line as title gap and one font
         // line: 36+36+32+8+16 = 128 with a 16 px font.
-        int h_menu = icoMM_H + icoMM_H + icoMainMenuEnterH + dh_title + fsy;
+        int h_menu = icoMM_H + icoMM_H + icoMainMenuEnterH + dh_title + fontH;
         int topMenuH = 0;
         if (or_f != null && or_f[2] != null)
         {
@@ -11010,7 +11007,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
         {
             icoMainMenuEnterH >>= 1;
         }
-        h_menu = icoMM_H + icoMM_H + icoMainMenuEnterH + dh_title + fsy;
+        h_menu = icoMM_H + icoMM_H + icoMainMenuEnterH + dh_title + fontH;
         final int DD = height - h_menu - softH - topMenuH;
         // If even that does not fit, the top image is dropped and dIcoMenuMain is half the
         // negative leftover; otherwise the leftover is split in thirds.
@@ -12517,9 +12514,9 @@ private int dIcoMenuMain, icoMainMenuPointX;
     }
 
     private final void drawLoader(Graphics g, int x, int y, int proc) {
-        MyFont fnt =
+        MyFont mainFont =
                 Game.fnt[F_MAIN];
-        fnt.getHeight();
+        mainFont.getHeight();
 
         g.setColor(0x8dcf);
 
@@ -12531,7 +12528,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
         if (labelH[LBL_LOADING] > 0) {
             hlabel = labelH[LBL_LOADING];
         } else {
-            hlabel = fnt.getHeight();
+            hlabel = mainFont.getHeight();
         }
 
         // The first frame clears the whole screen and draws the title once, then releases the
@@ -12546,7 +12543,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
             if (b_label) {
                 g.drawImage(labelImg[LBL_LOADING], width2, yy, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-                fnt.drawString(g, str[0][6], width2, yy, Graphics.HCENTER | Graphics.VCENTER);
+                mainFont.drawString(g, str[0][6], width2, yy, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (labelImg != null) {
                 labelImg[LBL_LOADING] = null;
@@ -12606,7 +12603,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
         }
         yy = Game.height - (Game.height >> 2);
 
-        fnt.drawString(g, proc + "%", width2, yy, Graphics.HCENTER | Graphics.VCENTER);
+        mainFont.drawString(g, proc + "%", width2, yy, Graphics.HCENTER | Graphics.VCENTER);
 
     }
 
