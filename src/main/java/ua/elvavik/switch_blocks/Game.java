@@ -987,8 +987,8 @@ public class Game extends FullCanvas implements Runnable {
 			loader_str = Uni.createImage(Uni.int_to_str(ld_png));
 		}
 		catch (Exception e){}
-		long timeBeg = System.currentTimeMillis();
-		long uu = timeBeg;
+		long timeNow = System.currentTimeMillis();
+		long timePrev = timeNow;
 		int timeAll = 4000;
 		// spread the loader animation over about timeAll milliseconds
 		int timeAllStep = timeAll / ((width >> 2) - lz_n);
@@ -1000,18 +1000,18 @@ public class Game extends FullCanvas implements Runnable {
 			{Thread.sleep(7);}
 			catch (Exception e){}
 			lz_n ++;
-			timeBeg = System.currentTimeMillis();
-			if (timeBeg - uu < timeAllStep)
+			timeNow = System.currentTimeMillis();
+			if (timeNow - timePrev < timeAllStep)
 			{
 				try
 				{
 					// Only the part of timeAllStep not already spent drawing and in the 7 ms sleep
 					// is waited here.
-					Thread.sleep(timeAllStep - (timeBeg - uu));
+					Thread.sleep(timeAllStep - (timeNow - timePrev));
 				}
 				catch (Exception e){}
 			}
-			uu = timeBeg;
+			timePrev = timeNow;
 		}
 		// The loader position is set past the loop bound of width/4 to the full width.
 		lz_n = (short) width;
@@ -4070,8 +4070,8 @@ while(game){
             for (i = 0; i < aResultStars; ++i) {
                 ww += starBigImgW + d;
             }
-            int i1 = x;
-            i1 -= (ww - starBigImgW) >> 1;
+            int xx = x;
+            xx -= (ww - starBigImgW) >> 1;
             y += starBigImgH >> 1;
             for (i = 0; i < aResultStars; ++i) {
                 final int yy = y;
@@ -4080,18 +4080,18 @@ while(game){
                 final int sp = i < aResultLevelFullStars ? 1 : 0;
                 final boolean b_draw_exp = sp == 1;
                 if (resultStarAppear[i] <= 0) {
-                    g.drawImage(starBigImg[sp], i1, yy, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(starBigImg[sp], xx, yy, Graphics.HCENTER | Graphics.VCENTER);
                     if (starExpImg != null && resultStarAppear[i] <= 0 && b_draw_exp) {
                         // A counter of -3 shows explosion frame 3. After starExpImgAmount frames
                         // only the static star remains. Only full stars get the explosion.
                         int spr = -resultStarAppear[i];
                         if (spr < starExpImgAmount) {
-                            drawMathSprite(g, starExpImg, starExpImgConstr, spr, i1, yy,
+                            drawMathSprite(g, starExpImg, starExpImgConstr, spr, xx, yy,
                                     Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 }
-                i1 += starBigImgW + d;
+                xx += starBigImgW + d;
             }
             y += starBigImgH >> 1;
             return y;
@@ -5670,19 +5670,19 @@ while(game){
 
     private final void loadLevel() {
 	byte[] levelBytes = Uni.uni.load_pack(Uni.int_to_str(S__LEV), -1);
-	int count = 0;
+	int offset = 0;
 
 	MAP_W = LEVEL_COLUMN;
 	MAP_H = LEVEL_ROW;
 	// Levels are stored back to back as 8x10 = 80 bytes each. Level 3 starts at byte 240.
 	for (int i = 0; i < curLevel; i++) {
-	    count += (MAP_W * MAP_H);
+	    offset += (MAP_W * MAP_H);
 	}
 
 	int lev[][] = new int[MAP_H][MAP_W];
 	for (int y = 0; y < MAP_H; y++) {
 	    for (int x = 0; x < MAP_W; x++) {
-		lev[y][x] = levelBytes[count++];
+		lev[y][x] = levelBytes[offset++];
 	    }
 	}
 
@@ -5809,8 +5809,8 @@ while(game){
 		int[] blIndex = this.groupToBlock[iGroup];
 		// The particle count is reset so only this deletion's particles are live.
 		aParticles = 0;
-		for (int w = 0; w < aBlocks; w++) {
-			Block b = BLOCK[blIndex[w]];
+		for (int i = 0; i < aBlocks; i++) {
+			Block b = BLOCK[blIndex[i]];
 			b.DELETED = true;
 
 			initParticles(b.XP, b.YP);
@@ -5985,8 +5985,8 @@ while(game){
 		int iType = (LEVEL[iY][iX] >> 4);
 		if (iType == 0)
 			return false;
-		int iName = (LEVEL[iY][iX] & 15);
-		if (b.TYPE == iType && b.INDEX == iName)
+		int iIndex = (LEVEL[iY][iX] & 15);
+		if (b.TYPE == iType && b.INDEX == iIndex)
 			return true;
 		return false;
 	}
