@@ -271,9 +271,9 @@ public class AndroidUtils
             printInfo();
         }
         
-        ResFolderList (String name, String[] list, String[] list2)
+        ResFolderList (String bname, String[] list, String[] list2)
         {
-            scanFolders(name, list, list2);
+            scanFolders(bname, list, list2);
             printInfo();
         }
 
@@ -405,17 +405,17 @@ public class AndroidUtils
                     int ph=-1;
 
                     String folder = list[i];
-                    int idx = folder.indexOf('x', name_mask.length());
-                    if(idx<0)  idx = folder.indexOf('X', name_mask.length());
+                    int xx = folder.indexOf('x', name_mask.length());
+                    if(xx<0)  xx = folder.indexOf('X', name_mask.length());
 
-                    if(idx<0)
+                    if(xx<0)
                     {   
                         try {pw = Integer.parseInt(folder.substring(name_mask.length()));} catch (Exception e) {}
                     }
                     else
                     {
-                        try {pw = Integer.parseInt(folder.substring(name_mask.length(), idx));} catch (Exception e) {}                      
-                        try {ph = Integer.parseInt(folder.substring(idx + 1, folder.length())); } catch (Exception e){}                    
+                        try {pw = Integer.parseInt(folder.substring(name_mask.length(), xx));} catch (Exception e) {}                      
+                        try {ph = Integer.parseInt(folder.substring(xx + 1, folder.length())); } catch (Exception e){}                    
                     }
 
                     w[count] = pw;
@@ -542,9 +542,9 @@ public class AndroidUtils
             
             for(int i=0; i<count; i++) 
             {
-              int w1 = Math.abs(sw - w[i]);
-              int w2 = Math.abs(sh - h[i]);
-              weights[i] = w1 + w2;
+              int dw = Math.abs(sw - w[i]);
+              int dh = Math.abs(sh - h[i]);
+              weights[i] = dw + dh;
             }
 
             int min = weights[0];

@@ -23,7 +23,7 @@ public class MyRecords {
     String inp_n;
     MyFont inp_fnt;
     int l_pix_dy, list_pix_dy_0, list_pix_dy_1;
-    boolean key_up, key_down, k_apnt = false, fist_prs = false, main_lp = true, pntprs = false;
+    boolean key_up, key_down, k_apnt = false, first_prs = false, main_lp = true, pntprs = false;
     boolean global_records = false, listalka, reverse_shtor = false;
     static int width, height, width2, height2, bestMode, key, key_o, ErrorServer, k_count, c_inp_kvadrat, c_inp_name, deltaY;
     int[][] list_c_koords;
@@ -188,7 +188,7 @@ public class MyRecords {
 	inp_start(false, null);
     }
 
-    private final void crate_dsims(String inp) {
+    private final void create_dsims(String inp) {
 	if (inp != null) {
 	    dsims = new char[inp.length()];
 	    for (int i = 0; i < inp.length(); i++) {
@@ -208,7 +208,7 @@ public class MyRecords {
 	if (inp_numb) {
 	    inp_st = 48;
 	    inp_en = 57;
-	    crate_dsims(rcd[9]);
+	    create_dsims(rcd[9]);
 	    inp_n = rcd1[6][0];
 	    // The range is reset to indices into dsims, from 0 to its length minus 1.
 	    inp_st = 0;
@@ -217,7 +217,7 @@ public class MyRecords {
 	    inp_n = rcd1[6][1]; //заголовок ввода
 	    inp_st = 65;
 	    inp_en = 90;
-	    crate_dsims(rcd[7]);
+	    create_dsims(rcd[7]);
 	    inp_st = 0;
 	    inp_en = (inp_st + dsims.length - 1);
 	}
@@ -226,7 +226,7 @@ public class MyRecords {
 	// The cell count is the symbols plus dop_inp extra cells for the delete key.
 	int kvo_simv = inp_en - inp_st + dop_inp + 1;
 
-	inp_kx = sqr(kvo_simv);
+	inp_kx = isqrt(kvo_simv);
 	if (inp_kx < 1)
 	    inp_kx = 1;
 	int mw = (inp_fnt.charWidth('W') + 2);
@@ -269,9 +269,9 @@ public class MyRecords {
     }
 
     /**
-     * Integer square root rounded down by counting, e.g. sqr(28)=5 and sqr(0)=0.
+     * Integer square root rounded down by counting, e.g. isqrt(28)=5 and isqrt(0)=0.
      */
-    private final int sqr(int inp) {
+    private final int isqrt(int inp) {
 	int otp = 0;
 	for (int cnt = otp; cnt * cnt <= inp; cnt++) {
 	    otp = cnt;
@@ -593,8 +593,8 @@ public class MyRecords {
     private final void key_pnt() {
 	try {
 	    if (Game.pnt_pressed)
-		fist_prs = true;
-	    if (fist_prs) {
+		first_prs = true;
+	    if (first_prs) {
 		int niz = game.softH + 2;
 		if (niz < recImgH)
 		    niz = recImgH;
@@ -830,7 +830,7 @@ public class MyRecords {
 
     private final void end_inp_glrec() {
 	int err;
-	// fist is true here, so the request uses rcd[2] instead of rcd[1].
+	// first is true here, so the request uses rcd[2] instead of rcd[1].
 	String nam = inp_s, tt = ask_server(nam, true);
 	err = test_errors(tt);
 	ErrorServer = err;
@@ -974,16 +974,16 @@ public class MyRecords {
 	return null;
     }
 
-    private final String ask_server(String name, boolean fist) {
+    private final String ask_server(String name, boolean first) {
 	int score = Game.in_records_score(0);
 	int score2 = 0;
-	return ask_server(name, fist, score, score2);
+	return ask_server(name, first, score, score2);
     }
 
-    private final String ask_server(String name, boolean fist, int score, int score2) {
+    private final String ask_server(String name, boolean first, int score, int score2) {
 	String sturl = rcd[0];
 	String rgrf = rcd[1];
-	if (fist)
+	if (first)
 	    rgrf = rcd[2];
 	String namf = rcd[3];
 	String scorf = rcd[4];
@@ -1396,13 +1396,13 @@ public class MyRecords {
 		StringBuffer sb_name = new StringBuffer();
 		for (int l = st_line; l < mas_str.length; l++) {
 		    int x = st_list_x;
-		    char fist = '\0';
+		    char first_ch = '\0';
 		    try {
-			fist = mas_str[l].charAt(0);
+			first_ch = mas_str[l].charAt(0);
 		    } catch (Exception e) {
 		    }
 		    boolean stand = true;
-		    switch (fist) {
+		    switch (first_ch) {
 		    case '/':
 		    case '|':
 			stand = false;
@@ -1724,7 +1724,7 @@ public class MyRecords {
     }
 
     void run() {
-	fist_prs = false;
+	first_prs = false;
 	cikl_rn = true;
 	key = 0;
 	krl2 = false;

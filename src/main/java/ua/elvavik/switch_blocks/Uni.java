@@ -498,7 +498,7 @@ public final class Uni
 		{
 			// The old store is removed first so the single new record gets ID 1, which loadRmsRec
 			// reads.
-			deleteRecord(rmsName);
+			deleteRecordStore(rmsName);
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			final DataOutputStream dos = new DataOutputStream(bos);
 			
@@ -524,7 +524,7 @@ public final class Uni
 		{}
 	}
 
-    public static void deleteRecord(String name)
+    public static void deleteRecordStore(String name)
     {
         // listRecordStores returns null when the application has no stores at all.
         String[] array = RecordStore.listRecordStores();
@@ -1425,21 +1425,21 @@ public final class Uni
 
 	static final int numer(String ss){
 		int i=-1;
-		int str=0;
+		int num=0;
 		char ch;
 		do{
 			i++;
 			if(i<ss.length()){
 				ch=ss.charAt(i);
-			}else return str;
+			}else return num;
 
 		// Only hex digits count, and other characters are skipped until ':' or a line end. "1A:"
 		// gives 26.
-		if(ch>='0'&&ch<='9')str=(str<<4)+(ch-'0');
-		if(ch>='A'&&ch<='F')str=(str<<4)+(ch-'A'+10);
-		if(ch>='a'&&ch<='f')str=(str<<4)+(ch-'a'+10);
+		if(ch>='0'&&ch<='9')num=(num<<4)+(ch-'0');
+		if(ch>='A'&&ch<='F')num=(num<<4)+(ch-'A'+10);
+		if(ch>='a'&&ch<='f')num=(num<<4)+(ch-'a'+10);
 		}while(ch!=':'&&ch!='\n'&&ch!='\r');
-		return str;
+		return num;
 	}
 
 static final int wh_tspr(String s,int n_sn,int nsn){
