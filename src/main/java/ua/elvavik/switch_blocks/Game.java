@@ -8638,7 +8638,7 @@ while(game){
 			y -= fontH >> 1;
 			fnt[nFnt].drawString(g, str[10][c_stat], x, y, Graphics.LEFT | Graphics.VCENTER);
 			y += fontH;
-			drawCufru(g, 0, statisticData[c_stat], x, y, 6);
+			drawCufru(g, 0, statisticData[c_stat], x, y, Graphics.LEFT | Graphics.VCENTER);
 		}
 	}
 
@@ -10326,7 +10326,7 @@ while(game){
 						nlY = height - (nl_h >> 1);
 
 					g.drawImage(nl, width >> 1, nlY + getReal(c_nl),
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 
