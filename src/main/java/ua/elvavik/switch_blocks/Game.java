@@ -2385,7 +2385,7 @@ while(game){
 		byte temp_paint_item = paintItem;
 		bListSendOnlineServer = true;
 		paintItem = 10;
-		int lx = 0, lw = width + 0, lh = (height >> 1);
+		int lx = 0, lw = width, lh = (height >> 1);
 		int ly = (height - lh) >> 1;
 		int ind = 8;
 		int lineCount = str[ind].length;
@@ -2640,7 +2640,7 @@ while(game){
 		// 5. Later touches keep that offset.
 		y_pnt = sm_y_pnt + y;
 		if (y_pnt < 0) {
-			sm_y_pnt += -y_pnt;
+			sm_y_pnt -= y_pnt;
 			y_pnt = sm_y_pnt + y;
 		}
 		bDrawCursor = false;
@@ -4128,7 +4128,7 @@ while(game){
                 mathResultStars();
                 mathRandomSmoothMove(t_frame);
             } else {
-                final int i = (int) mathTime();
+                mathTime();
                 mathSovetu();
                 mathBonusInfo();
                 mathZasvetka();
@@ -4339,11 +4339,11 @@ while(game){
         VY = y_pnt - arr[1];
         int avx = Uni.abs(VX);
         int avy = Uni.abs(VY);
-        if (avx > avy << 0) {
+        if (avx > avy) {
           VY = 0;
         }
 
-        if (avy > avx << 0) {
+        if (avy > avx) {
           VX = 0;
         }
       } else {
@@ -6529,7 +6529,6 @@ while(game){
 		return o_amount;
 	}
 
-	@SuppressWarnings("unused")
 	private final int getDoneLevelAmount() {
 		int o_amount = 0;
 		for (int i = maxLevel - 1; i >= 0; i--) {
@@ -6637,8 +6636,7 @@ while(game){
 		loader(1);
 		loadMenuIcoImage();
 		loader(1);
-		boolean b = loadBlockImages(true);
-		if (b) {
+		if (loadBlockImages(true)) {
 			loadSelBlockImage(false);
 		}
 		loader(1);
@@ -7187,7 +7185,6 @@ while(game){
 				mathSelectLevel(t_frame);
 				screen();
 
-				int selLocation = Game.selLocation;
 				switch (key) {
 				case -7:
 				case KEY_POUND: {
@@ -7952,7 +7949,6 @@ while(game){
         // The slide then continues from the distance still left.
         if (Uni.abs(t_x) > select_level_piano_w >> 2) {
             select_level_piano_x = select_level_piano_w - Uni.abs(t_x);
-            int t_location = selLocation;
             if (t_x > 0) {
                 select_level_piano_dir = -1;
                 selLocation++;
@@ -8013,10 +8009,10 @@ while(game){
             int y = selBlockImageY[selLocation][i] + selPoleY;
             x += delta_x;
             // Image index: 0 open, 1 open and selected, 2 locked, 3 locked and selected.
-            boolean lock = CHEAT_ALL_LEVELS || levelOpen[c_level] ? false : true;
+            boolean lock = !(CHEAT_ALL_LEVELS || levelOpen[c_level]);
             // Compares only the slot, so during a slide the same slot on the neighbouring page is
             // also drawn selected.
-            boolean active = i == selSubLevel ? true : false;
+            boolean active = i == selSubLevel;
             int i_img;
             if (lock) {
                 i_img = active ? 3 : 2;
@@ -8036,7 +8032,7 @@ while(game){
             int h_block = sbiActiveH;
             if (selBlockImg == null || selBlockImg[i_img] == null) {
                 drawPunktMenu(g, x, y, selBlockImageW, selBlockImageH,
-                        (i_img == 1 ? true : false));
+                        i_img == 1);
             } else {
                 if (lock) {
                     g.drawImage(selBlockImg[i_img], x, y, Graphics.TOP | Graphics.HCENTER);
@@ -9256,7 +9252,7 @@ while(game){
 				if(!Uni.loadRms("NLBLOCKWICK_opt",sizeRMS_Opt)){
 					firstLoad=true;
 
-					if(PORT_VIBRO) vibro=true;else vibro=false;
+					vibro=PORT_VIBRO;
 					Game.bMusic=false;
 					Game.soundVolume=Snd2.volume;
 					Game.arrThemes=new int[10];
@@ -9325,8 +9321,7 @@ while(game){
 		newmenu[2]+=1;
 		newmenu[index]=(byte)item;
 		System.arraycopy(menu, index, newmenu, index+1, menu.length-index);
-		menu=newmenu;
-		return menu;
+		return newmenu;
 	}
 
 	/**
@@ -9546,7 +9541,7 @@ while(game){
 	 */
 	static final boolean cpChar(final char c1, final char c2, final boolean noregist)
 	{
-		return (c1 == c2 || (noregist == true && ((c1 >= 'A' && c1 <= 'Z' && c2 >= 'a' && c2 <= 'z' && c1 - 'A' == c2
+		return (c1 == c2 || (noregist && ((c1 >= 'A' && c1 <= 'Z' && c2 >= 'a' && c2 <= 'z' && c1 - 'A' == c2
 				- 'a')
 				|| (c1 >= 'a' && c1 <= 'z' && c2 >= 'A' && c2 <= 'Z' && c1 - 'a' == c2 - 'A')
 				|| (c1 >= 'А' && c1 <= 'Я' && c2 >= 'а' && c2 <= 'я' && c1 - 'А' == c2 - 'а')
@@ -9945,7 +9940,7 @@ while(game){
 				}
 
 				if (console && vmIndex==24 
-						&& canSelectBlock() == false)
+						&& !canSelectBlock())
 				{
 					RUN_MESSAGE(0);
 					iBlockGroupSelected = -1;
@@ -10880,7 +10875,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
             String file_name = "gl_menu_knp";
             try
             {
-                mIcoImg = Uni.uni.createImage(file_name);
+                mIcoImg = Uni.createImage(file_name);
             }
             catch (Exception e)
             {
@@ -11317,7 +11312,6 @@ private int dIcoMenuMain, icoMainMenuPointX;
 		int y = i + ((fontH >> 1) + dh_title + icoMM_H);
 
 		int cw = icoMM_W;
-		int ch = icoMM_H;
 		int h = icoMM_Z;
 		int bl = 0;
 
@@ -11570,7 +11564,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
 		// listed gives -1.
 		int index = vm[vmIndex][4 + i];
 
-		if (vmConsole == true) // если консоле
+		if (vmConsole) // если консоле
 			switch (vmIndex) {
 			case 0:
 				switch (index) {
