@@ -92,9 +92,9 @@ public final class Uni
 		// выходной буфер
 		int[] res = new int[newW * newH];
 		
-		if (b_fast == false)
+		if (!b_fast)
 		{
-			int a, r, g, b, t;
+			int a, r, g, b;
 			for (int k = 0, id = 0; k < oldH; k++)
 			{
 				// Each source pixel is repeated newW times and each output sums oldW samples, so
@@ -316,7 +316,7 @@ public final class Uni
 								// In the vertical fast pass alpha becomes two-valued: any covered
 								// pixel with alpha makes the result opaque, otherwise it is 0.
 								if (A != 0) // хорошая отрисовка альфы
-									res[j] = (255) << 24 | ((R / oldH) << 16) | ((G / oldH) << 8) | (B / oldH);
+									res[j] = 255 << 24 | ((R / oldH) << 16) | ((G / oldH) << 8) | (B / oldH);
 								else
 									res[j] = 0;
 								j += newW;
@@ -367,7 +367,7 @@ public final class Uni
 							total = newH - adder;
 						}
 						if (A != 0) // хорошая отрисовка альфы
-							res[j] = (255) << 24 | ((R / oldH) << 16) | ((G / oldH) << 8) | (B / oldH);
+							res[j] = 255 << 24 | ((R / oldH) << 16) | ((G / oldH) << 8) | (B / oldH);
 						else
 							res[j] = 0;
 						j += newW;
@@ -690,7 +690,7 @@ public final class Uni
 	{
 		final byte[] res = new byte[s.length];
 		for (int i = 0; i < s.length; i++)
-			res[i] = (s[i] == true) ? (byte) 1 : (byte) 0;
+			res[i] = s[i] ? (byte) 1 : (byte) 0;
 		return res;
 	}
 	
@@ -711,14 +711,13 @@ public final class Uni
 	}
 	
 	final static public boolean getFromRms(boolean dat)
-	{ return (getFromRms((byte) 0) != 0) ? true : false; }
+	{ return getFromRms((byte) 0) != 0; }
 	
 	final static public byte getFromRms(byte dat)
 	{
 		// With nothing left to read, the passed default comes back and rmsPos stays at 0.
 		if (rmsPos == 0) return dat;
-		dat = rms[--rmsPos];
-		return dat;
+		return rms[--rmsPos];
 	}
 	
 	final static public short getFromRms(short dat)
@@ -729,8 +728,7 @@ public final class Uni
 		// Bytes are stored low byte first. Sums above 32767 wrap to negative, so {0xFE,0xFF} gives
 		// 65534 - 65536 = -2.
 		if ((res = asm(rms[rmsPos]) + 256 * asm(rms[rmsPos + 1])) > Short.MAX_VALUE) res -= 0x10000;
-		dat = (short) res;
-		return dat;
+		return (short) res;
 	}
 	
 	final static public int getFromRms(int dat)
@@ -741,8 +739,7 @@ public final class Uni
 		// Only 16 bits are kept, so ints round-trip only within -32768..32767. For example, 40000
 		// comes back as -25536.
 		if ((res = asm(rms[rmsPos]) + 256 * asm(rms[rmsPos + 1])) > Short.MAX_VALUE) res -= 0x10000;
-		dat = res;
-		return dat;
+		return res;
 	}
 	
 	final static public long getFromRms(long dat)
@@ -751,8 +748,7 @@ public final class Uni
 		long res;
 		rmsPos -= 4;
 		res = (long)asm(rms[rmsPos]) + asm(256 * asm(rms[rmsPos + 1])) + 0x10000 * asm(rms[rmsPos + 2]) + 0x1000000L * asm(rms[rmsPos + 3]);
-		dat = res;
-		return dat;
+		return res;
 	}
 	
 	final static public byte[] getFromRms(byte dat, final int size)
@@ -903,7 +899,7 @@ public final class Uni
     	 }catch(java.lang.Exception e){}
     	 boolean alfa2=false;
     		 try{
-     			if(Display.getDisplay(NET_Lizard.instance).numAlphaLevels()>2)alfa2=true;else alfa2=false;
+     			alfa2=Display.getDisplay(NET_Lizard.instance).numAlphaLevels()>2;
      		}catch(java.lang.Exception e){}
     	if(image_a!=null){
     		int wi=image.getWidth();
@@ -1895,9 +1891,7 @@ static final Image mutImage(final Image inp)
 static final Image aeroImage(final Image in)
 {
 	boolean processAlpha=false;
-	System.currentTimeMillis();
 	Image image=aeroImage3(in,0,0,in.getWidth(),in.getHeight(),3,processAlpha);
-	System.currentTimeMillis();
 	return image;
 }
 
@@ -2243,7 +2237,7 @@ for(x1=x-r;x1<=x+r;x1++){
 if(x1>=xc&&x1<xc+wc&&y1>=yc&&y1<yc+hc){
 int pix0=inp[y1*wi+x1];
 // Weights fall off linearly from the centre: with r=2 they are 1,2,3,2,1.
-int prc0= 1*(r+1-Math.abs(x1-x));
+int prc0= r+1-Math.abs(x1-x);
 A0+=((pix0>>24)&0xff)*prc0;
 R0+=((pix0>>16)&0xff)*prc0;
 G0+=((pix0>>8)&0xff)*prc0;
@@ -2270,7 +2264,7 @@ int stp_del=16;
 for(y1=y-r;y1<=y+r;y1++){
 if(x1>=xc&&x1<xc+wc&&y1>=yc&&y1<yc+hc){
 int pix0=inp[y1*wi+x1];
-int prc0= 1*(r+1-Math.abs(y1-y));
+int prc0= r+1-Math.abs(y1-y);
 A0+=((pix0>>24)&0xff)*prc0;
 R0+=((pix0>>16)&0xff)*prc0;
 G0+=((pix0>>8)&0xff)*prc0;
@@ -2467,9 +2461,7 @@ for(int i=0;i<sprite.length;i++)
 	sprite[i]=corect_noalfa(sprite[i], defcol);
 }
 static final int deleniye(int a,int del){
-int r=0;
-r=a/del;
-return r;
+return a/del;
 }
 
 static final int[] resizeImageInt(final int[] inp, int wi, int hi, int wo, int ho, boolean sup, boolean processAlpha, boolean alfa2){
@@ -2903,7 +2895,7 @@ return imout;
 final static int[] createImageInt_1(final Image in, int x, int y, int wo, int ho, int transform, boolean processAlpha)
 {
 int[] imout=null;
-if(in==null)return imout=null;
+if(in==null)return null;
 // With hard_create_imint set, alpha is rebuilt by drawing before getRGB is tried.
 if(hard_create_imint&&imout==null){
 
@@ -2974,8 +2966,7 @@ else
 imin1[a]|=0xff000000;
 }
 }
-int[] imout=imin1; imin1=null;
-return imout;
+return imin1;
 }
 
 final static int[] createImageInt_1(final Image in, int x, int y, int wo, int ho, boolean processAlpha)
@@ -3039,8 +3030,7 @@ else{
 }
 }
 }//Конец алфы
-int[] imout=imin1; imin1=null;
-return imout;
+return imin1;
 }
 
 final static int[] createImageInt_1_old(Image in, int x, int y, int wo, int ho, boolean processAlpha)
@@ -3111,8 +3101,7 @@ else{
 }
 }
 }//Конец алфы
-int[] imout=imin1; imin1=null;
-return imout;
+return imin1;
 }
 
 static final Image setAlfaMax(Image im, int alfa)
@@ -3123,7 +3112,7 @@ int h=im.getHeight();
 int[] imm=createImageInt(im,0,0,w,h,0,true);
 boolean alfa2=false;
 try{
-if(Display.getDisplay(NET_Lizard.instance).numAlphaLevels()>2)alfa2=true;else alfa2=false;
+alfa2=Display.getDisplay(NET_Lizard.instance).numAlphaLevels()>2;
 }catch(java.lang.Exception e){}
 int al;
 // The cap cannot exceed 255, and only pixels above it are lowered.
