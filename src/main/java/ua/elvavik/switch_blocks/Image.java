@@ -245,8 +245,7 @@ public class Image
 			 try{Thread.sleep(7);} catch(Exception ex){}
 			 
 		}catch(OutOfMemoryError ex){System.out.println("No Memory for cut & mutable back image"); return tmp;}
-		tmp=tmp2;
-		return tmp;
+		return tmp2;
 	}
 	
 	
@@ -604,8 +603,7 @@ static final int[] resizeImageInt(int[] inp, int wi, int hi, int wo, int ho,bool
 	}
 	tmp2=null;
 }
-	inp=tmp;
-	return(inp);
+	return tmp;
 }
 
 /**
@@ -890,10 +888,6 @@ final static int[] createImageInt_1(Image in, int x, int y, int wo, int ho, bool
 		else
 		if(imin1[a]==color_black && imin2[a]==color_white) imin1[a]=0;else 
 		{
-			c0=imin1[a];
-			c1=imin2[a];
-			int i=color_black>>8; int i1=color_black>>16;int i2=color_black&0xFF;
-			int i3=color_white>>16; int i4=color_white>>8;int i5=color_white&0xFF;
     
     c0=imin1[a]; c1=imin2[a];
     
