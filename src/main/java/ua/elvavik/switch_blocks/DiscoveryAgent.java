@@ -35,7 +35,7 @@ public class DiscoveryAgent {
      * True while a listener from startInquiry is held.
      */
     boolean isInquiring() {
-        return m_Dlistener != null? true : false;
+        return m_Dlistener != null;
     }
     
     boolean cancelInquiry(DiscoveryListener dl) {

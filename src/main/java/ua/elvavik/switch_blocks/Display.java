@@ -10,7 +10,7 @@ public class Display {
     Display(Context c) {
         instance = this;
         // May be null, in which case vibrate does nothing but still returns true.
-        v = (Vibrator) c.getSystemService(c.VIBRATOR_SERVICE);  
+        v = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);  
     }
     
     final int numAlphaLevels() {
@@ -18,10 +18,9 @@ public class Display {
     }
     
     final boolean vibrate(int msec) {
-        boolean ret = true;
         if (v != null)
             v.vibrate(msec);
-        return ret;
+        return true;
     }
     
     final void setCurrent(J2MECanvas canvas) {

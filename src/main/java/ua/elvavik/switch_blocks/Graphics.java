@@ -163,8 +163,7 @@ public class Graphics
 	 */
 	final void fillRect(int x, int y, int w, int h)
 	{
-		int xx = x, yy = y;
-		m_Rect.set(xx, yy, xx + w, yy + h);
+		m_Rect.set(x, y, x + w, y + h);
 		m_Canvas.clipRegion(m_Region, Region.Op.REPLACE);
 		m_Canvas.clipRect(m_Rect, Region.Op.INTERSECT);
 		m_Canvas.drawColor(m_Color);
@@ -211,11 +210,10 @@ public class Graphics
 	 */
 	final void drawRect(int x, int y, int w, int h)
 	{
-		int xx = x, yy = y;
-		fillRect(xx, yy, w, 1);
-		fillRect(xx, yy + h, w + 1, 1);
-		fillRect(xx, yy, 1, h);
-		fillRect(xx + w, yy, 1, h);
+		fillRect(x, y, w, 1);
+		fillRect(x, y + h, w + 1, 1);
+		fillRect(x, y, 1, h);
+		fillRect(x + w, y, 1, h);
 	}
 
 	final void drawRGB(int[] rgbData, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)

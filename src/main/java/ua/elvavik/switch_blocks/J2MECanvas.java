@@ -43,7 +43,6 @@ public class J2MECanvas
 	private static Matrix m_MatrixIdent;
 
 	static SurfaceHolder mSurfaceHolder;
-	static Canvas sc;
 
 	static int scale;
 	
@@ -85,16 +84,7 @@ public class J2MECanvas
 
 	public int getHeight()
 	{
-		int polosa = 0;
-		int scl = AndroidUtils.scale;
-		if(scl <1) scl = 1;
-		
-		if(AndroidUtils.realWidth==0)
-		{
-			int stripeHeight = m_ScreenWidth / scl;
-		}
-		
-		return m_ScreenHeight - polosa;
+		return m_ScreenHeight;
 	}
 
 	/**
@@ -110,7 +100,6 @@ public class J2MECanvas
 	protected void pointerReleased(int x, int y) {}
 	final boolean hasPointerEvents() { return true; }	
 	
-	static Canvas c = null;
 	static boolean repaint_process = false;
 	
 	/**

@@ -197,7 +197,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 		}
 		
 		setPlayer();
-		needplay = !prepared ? true : false;
+		needplay = !prepared;
 		
 		if(prepared)
 		{

@@ -79,8 +79,8 @@ public class RecordStore
 		FileOutputStream fOut = null;
 		try
 		{
-			// Mode 0 overwrites the file, so each add replaces the single record.
-			fOut = context.openFileOutput(this.store_name, 0);
+			// MODE_PRIVATE overwrites the file, so each add replaces the single record.
+			fOut = context.openFileOutput(this.store_name, Context.MODE_PRIVATE);
 			fOut.write(data, offset, size);
 			return 1;
 		}
