@@ -346,7 +346,7 @@ public class MyRecords {
 	    if (simv > inp_en && icsim(simv) != ' ') {
 		if (inp_s != null && inp_s.length() > 0)
 		    inp_s = inp_s.substring(0, inp_s.length() - 1);
-	    } else if ((inp_numb ? false : true) & (inp_s.length() > 0) | icsim(simv) != ' ') {
+	    } else if (!inp_numb & (inp_s.length() > 0) | icsim(simv) != ' ') {
 		int wmm = inp_Width;
 		if (game.punktImg != null && game.punktImg[1] != null)
 		    wmm -= game.punktImgH + (game.punktImgH >> 1);
@@ -1183,10 +1183,7 @@ public class MyRecords {
 	    no_text = true;
 	}
 	if (!no_text) {
-	    boolean scr_sort = false;
-	    if (n_lst != 8) {
-		scr_sort = true;
-	    }
+	    boolean scr_sort = n_lst != 8;
 
 	    mas_str = Uni.uni.sorter(text, font_list, width - st_list_x * 2 - w_popl - xsm_popl - 1, scr_sort);
 	    st_line = stLine;
@@ -1257,7 +1254,7 @@ public class MyRecords {
 	if (otp != null && otp.length() > 0) {
 	    char ch = otp.charAt(0);
 	    if (ch == '|' | ch == '/') {
-		otp = otp.substring(1, otp.length());
+		otp = otp.substring(1);
 	    } else {
 		boolean prb = false;
 		int ln = otp.length();
