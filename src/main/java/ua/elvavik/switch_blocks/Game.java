@@ -672,14 +672,7 @@ public class Game extends FullCanvas implements Runnable {
 		aGameSound = getAmountSounds("/");
 		PORT_MUSIC_IN_GAME = aGameMusic != 0;
 		// A lone "/mm.mid" also enables sound, even when no numbered music or sound files exist.
-		if (Uni.uni.getFileSize("/mm.mid") > 0 || aGameSound != 0 || aGameMusic != 0)
-		{
-			PORT_SOUND = true;
-		}
-		else
-		{
-			PORT_SOUND = false;
-		}
+		PORT_SOUND = Uni.uni.getFileSize("/mm.mid") > 0 || aGameSound != 0 || aGameMusic != 0;
 	}
 
 	private final void loadSplash(boolean with_or_f)
@@ -2669,10 +2662,7 @@ while(game){
 				time_pnt_prs = System.currentTimeMillis();
 			}
 			if (pressed) {
-				try {
-					vibra_s = true;
-				} catch (Exception e) {
-				}
+				vibra_s = true;
 				minimizeGame = false;
 				rest_sound();
 			}
@@ -3021,7 +3011,7 @@ while(game){
 
     private long tDrawBonusInfo;
 
-    private int[] zasvetkaConstr[];
+    private int[][] zasvetkaConstr;
 
     private void drawHud(Graphics g) {
 	if (isMenuBonus()) return;
@@ -5073,9 +5063,6 @@ while(game){
 	// Once bResult is set, mathTime stops adding to heroTime and timeAll.
 	bResult = true;
 
-	if ( bWin ) {
-	}
-
 	itemResult = 2;
 
 	initRandomSmoothMove(3);
@@ -5442,7 +5429,6 @@ while(game){
 	iBlockGroupSelected = -1;
 
 	heroPoints = 0;
-        heroPoints = 0;
 	heroTime = 0;
 	timerGame = 0;
 	bFinish = false;
@@ -5986,9 +5972,7 @@ while(game){
 		if (iType == 0)
 			return false;
 		int iIndex = (LEVEL[iY][iX] & 15);
-		if (b.TYPE == iType && b.INDEX == iIndex)
-			return true;
-		return false;
+		return b.TYPE == iType && b.INDEX == iIndex;
 	}
 
 	private void setShema() {
@@ -6016,10 +6000,7 @@ while(game){
 		boolean b_all_loaded = true;
 		for (int i = 0; i < aBlockImg; i++) {
 			file = "u";
-			boolean b_blue = false;
-			if (i == IMG_BLOCK_BLUE_UP || i == IMG_BLOCK_BLUE_FIXED || i == IMG_BLOCK_BLUE_BOTTOM) {
-				b_blue = true;
-			}
+			boolean b_blue = i == IMG_BLOCK_BLUE_UP || i == IMG_BLOCK_BLUE_FIXED || i == IMG_BLOCK_BLUE_BOTTOM;
 			switch (i) {
 			case IMG_BLOCK_BLUE_UP:
 			case IMG_BLOCK_WHITE_UP:
@@ -8934,7 +8915,7 @@ while(game){
 		}
 		if(xx+spr_w>clpx+clpw)spr_w=clpx+clpw-xx; 
 		if(yy+spr_h>clpy+clph)spr_h=clpy+clph-yy;
-		if(spr_w<=0||spr_h<=0){}else{
+		if(spr_w>0&&spr_h>0){
 			g.setClip(xx, yy, spr_w, spr_h);
 			g.drawImage(blockImg[nc], x-cu[spr][0], y-cu[spr][1], Graphics.LEFT | Graphics.TOP);  
 		}
@@ -9004,7 +8985,7 @@ while(game){
 		}
 		if(xx+spr_w>clpx+clpw)spr_w=clpx+clpw-xx; 
 		if(yy+spr_h>clpy+clph)spr_h=clpy+clph-yy;
-		if(spr_w<=0||spr_h<=0){}else{
+		if(spr_w>0&&spr_h>0){
 			g.setClip(xx, yy, spr_w, spr_h);
 			g.drawImage(sprImg[nc], x-sprCX[spr], y-sprCY[spr], Graphics.LEFT | Graphics.TOP);  
 		}
@@ -9168,8 +9149,7 @@ while(game){
 	 		setSmallHeap();
 	 		return false;
 	 	}
-		if( Game.sprImg[num] == null ) return false;
-		else return true;
+		return Game.sprImg[num] != null;
 	}
 
 	/**
@@ -9437,7 +9417,7 @@ while(game){
 		int res=0,mnog=1;
 		int len=str.length();
 		for(int i=len-1; i>=0; i--) {
-			int ch = str.charAt(i)-48;
+			int ch = str.charAt(i)-'0';
 			res+=ch*mnog;
 			mnog*=10;
 		}
@@ -9590,9 +9570,7 @@ while(game){
 
 		}
 
-		if (tp_fly > 0)
-			return true;
-		return false;
+		return tp_fly > 0;
 	}
 
 	/**
@@ -10572,14 +10550,7 @@ while(game){
         // Scrolls so that a selected item below the visible rows becomes the last visible one.
         if ((vmItem)>=vmItemCount) vmFirstItem=(byte)(vmItem - vmItemCount + 1);
         // Arrows are shown only when some items do not fit.
-        if (allItem>vmItemCount)
-        {
-            bMenuWithArrow = true;
-        }
-        else
-        {
-            bMenuWithArrow = false;
-        }
+        bMenuWithArrow = allItem>vmItemCount;
     }
 
     private final void vmActiveItem()
@@ -12230,11 +12201,7 @@ private int dIcoMenuMain, icoMainMenuPointX;
                         // Only when sending is offered: -7 and '#' decline it and the other
                         // closing keys accept it.
                         if (bListSendOnlineServer) {
-                            if (key != -7 && key != '#') {
-                                bSendOnlineServer = true;
-                            } else {
-                                bSendOnlineServer = false;
-                            }
+                            bSendOnlineServer = key != -7 && key != '#';
                         }
 
                         key = 0;
